@@ -1,0 +1,34 @@
+package com.zenranex.sdk.server;
+
+import com.zenranex.sdk.util.JsonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ConsumeRecordRsq extends BaseRsq {
+
+	public List<ConsumeRecod> datas;
+	
+	public int recordCount;
+
+	@Override
+	public void parse(String result) {
+		super.parse(result);
+		JSONArray arr = JsonUtils.getArr(mRoot, "info");
+		recordCount = JsonUtils.geti(mRoot, "recordcount");
+		if (arr != null) {
+			if (datas == null) {
+				datas = new ArrayList<ConsumeRecod>();
+			}
+			for (int i = 0; i < arr.length(); i++) {
+				JSONObject parmObj = JsonUtils.get(arr, i);
+				ConsumeRecod parm = new ConsumeRecod(parmObj);
+				datas.add(parm);
+			}
+		}
+	}
+
+}
