@@ -56,7 +56,7 @@ public class LJFindPassWordActivity extends LJBaseActivity implements
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case 20000:
-				mAct.startActivity(new Intent(mAct, LJLoginActivity.class));
+				mAct.startActivity(new Intent(mAct, LJCheckLoginActivity.class));
 				mAct.finish();
 				break;
 			case 20001:
@@ -172,7 +172,7 @@ public class LJFindPassWordActivity extends LJBaseActivity implements
 			rsq.parse(obj.toString());
 			if (rsq.code == 1) {
 				AF.toast("密码修改成功",mAct);
-				mAct.startActivity(new Intent(mAct,LJLoginActivity.class));
+				mAct.startActivity(new Intent(mAct,LJCheckLoginActivity.class));
 				mAct.finish();
 			}else if (rsq.code == 5) {
 				AF.toast("验证码不存在",mAct);

@@ -80,7 +80,7 @@ public class LJRegisterActivity extends LJBaseActivity implements HttpRequestRes
 				}
 				break;
 			case 20003: // 协议
-				AF.normalJump(mAct, LJCommunityActivity.class);
+				AF.normalJump(mAct, LJSheQuWebViewActivity.class);
 				break;
 			case 20004: // 获取验证码
 				GetVerifyCode();

@@ -100,7 +100,7 @@ public class LJUNameRegAcivvity extends LJBaseActivity implements
 				}
 				break;
 			case 20001: // 开启社区
-				AF.normalJump(mAct, LJCommunityActivity.class);
+				AF.normalJump(mAct, LJSheQuWebViewActivity.class);
 				break;
 			case 20002:
 				mAct.startActivity(new Intent(mAct,LJRegisterActivity.class));

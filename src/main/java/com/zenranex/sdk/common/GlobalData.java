@@ -92,6 +92,7 @@ public class GlobalData {
 
 	public void setURL(String uRL) {
 		URL = uRL;
+		LJURL.init(uRL);
 	}
 
 	public boolean isShowFloat() {

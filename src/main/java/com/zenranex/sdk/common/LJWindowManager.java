@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.zenranex.sdk.activity.LJLoginActivity;
+import com.zenranex.sdk.activity.LJCheckLoginActivity;
 import com.zenranex.sdk.util.AF;
 import com.zenranex.sdk.util.ResourceUtils;
 
@@ -252,7 +252,7 @@ public class LJWindowManager {
 										|| intState == LJState.LJSTATE_LOGIN_ERROR) {
 									// 拉出登陆界面
 									Intent intent_BackLogin = new Intent(ctx,
-											LJLoginActivity.class);
+											LJCheckLoginActivity.class);
 									ctx.startActivity(intent_BackLogin);
 
 								} else if (intState == LJState.LJSTATE_LOGIN_SUCCESS) {
