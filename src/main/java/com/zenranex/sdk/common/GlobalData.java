@@ -15,8 +15,8 @@ public class GlobalData {
 	private int mScreen;
 	private boolean isDebug = false;
 	private boolean showFloat = true;
-	private String appZqUrl;//app讨论网url
-	private String appDzUrl;//APP论坛url
+	private String appZqUrl = "";//app讨论网url
+	private String appDzUrl = "";//APP论坛url
 	/**
 	 * LJIsGetNewMessage always sets both flags together, while opening the personal center from
 	 * LJDialog clears only flag 01.
@@ -24,7 +24,7 @@ public class GlobalData {
 	private boolean hasNewMessage01 = false;
 	private boolean hasNewMessage02 = false;
 	
-	private String messageFileName ;
+	private String messageFileName = "";
 	
 
 	public synchronized static GlobalData getInstance() {
