@@ -73,7 +73,7 @@ public class ZenranexSDK extends LdSdk {
 							} else {
 								Log.d("LdSdk", "init fail");
 
-								mListener.onCallBack(0, "fail");
+								mListener.onCallBack(1, "fail");
 							}
 						}
 					});
@@ -147,6 +147,15 @@ public class ZenranexSDK extends LdSdk {
 
 	protected void onOrderResposne(String response) {
 		super.onOrderResposne(response);
+		try {
+			if (!new JSONObject(response).getString("code").equals("1")) {
+				onOrderErrorResponse();
+				return;
+			}
+		} catch (JSONException e) {
+			onOrderErrorResponse();
+			return;
+		}
 
 		Locojoyplatform.getInstance().pay(mCurrActivity,
 				mPayParams.get("Product_Id"), mOrder,

@@ -47,7 +47,8 @@ public class UpdateService extends Service {
 	int detailId;
 	int proId;
 
-	public UpdateService() {
+	@Override
+	public void onCreate() {
 		titleId = ResourceUtils.getResID(this, "lj_download_title", "id");
 		detailId = ResourceUtils.getResID(this, "lj_download_detail", "id");
 		proId = ResourceUtils.getResID(this, "lj_download_progress", "id");
