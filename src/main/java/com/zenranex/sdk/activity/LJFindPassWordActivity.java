@@ -16,6 +16,7 @@ import com.zenranex.sdk.server.FindVerifyCVodeReq;
 import com.zenranex.sdk.server.FindVerifyCodeRequestTask;
 import com.zenranex.sdk.server.HttpRequestResultListener;
 import com.zenranex.sdk.util.AF;
+import com.zenranex.sdk.util.MD5;
 import com.zenranex.sdk.util.ProgressUtils;
 import com.zenranex.sdk.util.ResourceUtils;
 
@@ -131,7 +132,7 @@ public class LJFindPassWordActivity extends LJBaseActivity implements
 			req.accountname = username;
 			req.bind = phoneNumber;
 			req.randomnum = code;
-			req.newpassword = NewPasword;
+			req.newpassword = MD5.getMD5(NewPasword);
 			new FindRequestTask(this).execute(req);
 			showProgressDialog();
 		}
