@@ -308,6 +308,7 @@ public class LJBaseActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setScreenOrientation();
 		super.onCreate(savedInstanceState);
+		initUserData();
 		
 		if("".equals(GlobalData.getInstance().getMessageFileName())&&!"".equals(getUserData("lj_uid"))){
 			// Set only while the name is still empty and a uid is stored; uid "123" gives
@@ -323,7 +324,6 @@ public class LJBaseActivity extends Activity {
 		mAct = this;
 		setVersion();
 		getWindow().setFormat(PixelFormat.RGBA_8888);
-		initUserData();
 		setFinishOnTouchOutside();
 	}
 	

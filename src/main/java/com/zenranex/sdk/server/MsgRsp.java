@@ -16,7 +16,7 @@ public class MsgRsp extends BaseRsq {
 	public void parse(String result) {
 		super.parse(result);
 		JSONArray array = JsonUtils.getArr(mRoot, "unread");
-		for (int i = 0; i < array.length(); i++) {
+		for (int i = 0; array != null && i < array.length(); i++) {
 			JSONObject json = JsonUtils.get(array, i);
 			Message mm = new Message();
 			mm.msgId = JsonUtils.gets(json, "msgid");
