@@ -7,6 +7,7 @@ import static com.zenranex.sdk.activity.Screens.logIn;
 import static com.zenranex.sdk.activity.Screens.loggedIn;
 import static com.zenranex.sdk.activity.Screens.openLogin;
 import static com.zenranex.sdk.activity.Screens.start;
+import static com.zenranex.sdk.activity.Screens.text;
 import static com.zenranex.sdk.activity.Screens.type;
 import static com.zenranex.sdk.activity.Screens.userData;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.zenranex.sdk.SdkTestSupport;
 import com.zenranex.sdk.common.LJCallbackListener;
@@ -48,10 +48,6 @@ public class AccountJobsTest {
 		server = SdkTestSupport.freshServer();
 		game = SdkTestSupport.gameActivity();
 		assertEquals(1, SdkTestSupport.init(game, SdkTestSupport.APP_ID));
-	}
-
-	private static String text(Activity a, String name) {
-		return ((TextView) Screens.view(a, name)).getText().toString();
 	}
 
 	private static void waitCountdown() {

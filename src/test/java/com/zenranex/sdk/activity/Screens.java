@@ -31,6 +31,10 @@ final class Screens {
 		return a.findViewById(a.getResources().getIdentifier(name, "id", "com.zenranex.sdk"));
 	}
 
+	static String text(Activity a, String name) {
+		return ((TextView) view(a, name)).getText().toString();
+	}
+
 	static void type(Activity a, String name, String text) {
 		((TextView) view(a, name)).setText(text);
 	}

@@ -1,5 +1,7 @@
 package com.zenranex.sdk.activity;
 
+import static com.zenranex.sdk.activity.Screens.text;
+import static com.zenranex.sdk.activity.Screens.view;
 import static com.zenranex.sdk.activity.UserSteps.*;
 import static org.junit.Assert.*;
 

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zenranex.sdk.SdkTestSupport;
 import com.zenranex.sdk.common.GlobalData;
@@ -46,9 +44,9 @@ final class UserSteps {
 	/** Logs in on the login screen; the login's message fetch has landed. */
 	static void login(String account) {
 		LJCheckLoginActivity login = Robolectric.buildActivity(LJCheckLoginActivity.class).setup().get();
-		((EditText) view(login, "lj_login_account")).setText(account);
-		((EditText) view(login, "lj_login_password")).setText("123456");
-		view(login, "lj_login_button").performClick();
+		((EditText) Screens.view(login, "lj_login_account")).setText(account);
+		((EditText) Screens.view(login, "lj_login_password")).setText("123456");
+		Screens.view(login, "lj_login_button").performClick();
 		assertTrue(SdkTestSupport.waitFor(() -> LJState.getInstance().getState() == 3));
 		assertTrue(SdkTestSupport.waitFor(() -> GlobalData.getInstance().isHasNewMessage01()));
 	}
@@ -57,14 +55,6 @@ final class UserSteps {
 	static LJTabActivity tab(int reqIndex) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), LJTabActivity.class);
 		return Robolectric.buildActivity(LJTabActivity.class, i.putExtra("reqIndex", reqIndex)).setup().get();
-	}
-
-	static View view(Activity a, String name) {
-		return a.findViewById(a.getResources().getIdentifier(name, "id", a.getPackageName()));
-	}
-
-	static String text(Activity a, String name) {
-		return ((TextView) view(a, name)).getText().toString();
 	}
 
 	/** The activity started last (the list is app-wide), checked for its class. */
