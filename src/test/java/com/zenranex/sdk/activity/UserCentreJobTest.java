@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.zenranex.sdk.Locojoyplatform;
@@ -96,6 +97,31 @@ public class UserCentreJobTest {
 		assertTrue(Locojoyplatform.getInstance().floatWindowIsShow());
 		Locojoyplatform.getInstance().dismissFlotWindow();
 		assertFalse(Locojoyplatform.getInstance().floatWindowIsShow());
+	}
+
+	/** Presses at (5, 5) inside the button, drags to the screen point, lets go; the window's x. */
+	private static int dragTo(View button, float rawX, float rawY) {
+		long t = SystemClock.uptimeMillis();
+		float[][] points = {{100, 150}, {rawX, rawY}, {rawX, rawY}};
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < 3; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], points[i][0], points[i][1], 0);
+			e.setLocation(5, 5);
+			button.dispatchTouchEvent(e);
+		}
+		return ((WindowManager.LayoutParams) ((View) button.getParent()).getLayoutParams()).x;
+	}
+
+	@Test
+	public void aDraggedFloatButtonSnapsToTheNearerSide() {
+		server = SdkTestSupport.freshServer();
+		Activity game = SdkTestSupport.gameActivity();
+		Locojoyplatform.getInstance().showFloatWindow(game, 1);
+		View button = floatView(game, "lj_btn_float_view");
+		int width = game.getWindowManager().getDefaultDisplay().getWidth();
+		assertEquals(-5, dragTo(button, 40, 200));
+		assertEquals(width - 5, dragTo(button, width - 20, 200));
+		assertNull(ShadowToast.getTextOfLatestToast()); // a drag is no tap
 	}
 
 	@Test
