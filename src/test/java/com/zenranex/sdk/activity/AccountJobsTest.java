@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -261,7 +262,9 @@ public class AccountJobsTest {
 		type(reset, "lj_code", server.lastSmsCode(BOUND));
 		type(reset, "lj_et_passward", "newpass1");
 		click(reset, 20001);
-		assertTrue(SdkTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		// the progress dialog is an AlertDialog too: wait for the one that follows it
+		assertTrue(SdkTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
 		assertEquals("密码修改成功,请重新登录账号", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		// the next login: the saved token has ended, so the login screen; there the old password fails
