@@ -10,9 +10,7 @@ package com.mokredit.payment;
 import android.app.Activity;
 import android.os.Bundle;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.alipay.sdk.app.PayTask;
 
 public class MktPayment extends Activity {
 	/** Set by tests alone: answer paid (result code 10). */
@@ -27,7 +25,7 @@ public class MktPayment extends Activity {
 			Thread t = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					notifyServer(payUrl);
+					PayTask.notifyServer(payUrl);
 				}
 			}, "mo9-stand-in-notify");
 			t.start();
@@ -39,29 +37,5 @@ public class MktPayment extends Activity {
 		}
 		setResult(PAID ? 10 : 11);
 		finish();
-	}
-
-	/** GET of the notify_url value in the pay URL; failures are printed only. */
-	static void notifyServer(String payUrl) {
-		int i = payUrl == null ? -1 : payUrl.indexOf("notify_url=");
-		if (i < 0) {
-			System.out.println("MktPayment stand-in: no notify_url in the pay URL " + payUrl);
-			return;
-		}
-		String url = payUrl.substring(i + "notify_url=".length());
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-			c.setConnectTimeout(5000);
-			c.setReadTimeout(5000);
-			int status = c.getResponseCode();
-			try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
-				while (in != null && in.read() >= 0) {
-				}
-			}
-			c.disconnect();
-			System.out.println("MktPayment stand-in: notify " + url + " -> " + status);
-		} catch (Exception e) {
-			System.out.println("MktPayment stand-in: notify " + url + " failed: " + e);
-		}
 	}
 }

@@ -29,8 +29,11 @@ public class PayTask {
 		return "resultStatus={6001};memo={unpaid};result={}";
 	}
 
-	/** GET of the notify_url value in the order text; failures are printed only. */
-	static void notifyServer(String orderInfo) {
+	/**
+	 * GET of the notify_url value in the order text (or, for the mo9 stand-in, its pay URL);
+	 * failures are printed only.
+	 */
+	public static void notifyServer(String orderInfo) {
 		int i = orderInfo == null ? -1 : orderInfo.indexOf("notify_url=");
 		if (i < 0) {
 			System.out.println("PayTask stand-in: no notify_url in the order text");
