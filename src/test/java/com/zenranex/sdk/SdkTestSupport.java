@@ -1,6 +1,7 @@
 package com.zenranex.sdk;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 
 import com.zenranex.sdk.common.AppInfo;
 import com.zenranex.sdk.common.CoinInfo;
@@ -10,6 +11,7 @@ import com.zenranex.sdk.common.LJState;
 import com.zenranex.sdk.common.OnInitCompleteListener;
 import com.zenranex.stub.StubServer;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +28,15 @@ public final class SdkTestSupport {
 
 	/** The in-process stand-in server with its initial data, and the SDK's singletons reset. */
 	public static StubServer freshServer() {
+		// Requests that an earlier test left running land first, so the resets below stand.
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		BooleanSupplier idle = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+		while (waitFor(idle)) {
+			ShadowLooper.idleMainLooper();
+			if (idle.getAsBoolean()) {
+				break;
+			}
+		}
 		StubServer server = StubServer.ensureStarted();
 		server.reset();
 		GlobalData.getInstance().destory();

@@ -69,7 +69,8 @@ public class LoginJobsTest {
 		LJUserCollection saved = new LJUserCollection();
 		saved.initFromFile(RuntimeEnvironment.getApplication());
 		assertEquals(token, saved.getLatestLoginUser().token);
-		assertTrue(SdkTestSupport.waitFor(() -> GlobalData.getInstance().isHasNewMessage01()));
+		assertTrue(SdkTestSupport.waitFor(UserSteps::messagesSaved));
+		assertTrue(GlobalData.getInstance().isHasNewMessage01());
 	}
 
 	@Test

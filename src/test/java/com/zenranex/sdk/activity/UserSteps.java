@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.zenranex.sdk.SdkTestSupport;
 import com.zenranex.sdk.common.GlobalData;
+import com.zenranex.sdk.common.LJFile;
 import com.zenranex.sdk.common.LJState;
 import com.zenranex.sdk.common.LJWindowManager;
 import com.zenranex.stub.StubServer;
@@ -48,7 +49,16 @@ final class UserSteps {
 		((EditText) Screens.view(login, "lj_login_password")).setText("123456");
 		Screens.view(login, "lj_login_button").performClick();
 		assertTrue(SdkTestSupport.waitFor(() -> LJState.getInstance().getState() == 3));
-		assertTrue(SdkTestSupport.waitFor(() -> GlobalData.getInstance().isHasNewMessage01()));
+		assertTrue(SdkTestSupport.waitFor(UserSteps::messagesSaved));
+	}
+
+	/**
+	 * This test's login has saved the user's messages to this test's files. (The flags alone may
+	 * have been set by a fetch that an earlier test left running.)
+	 */
+	static boolean messagesSaved() {
+		return !new LJFile().readMsgFile(RuntimeEnvironment.getApplication(),
+				GlobalData.getInstance().getMessageFileName()).isEmpty();
 	}
 
 	/** The user centre on the given tab, as LJDialog and the recharge screens start it. */
