@@ -2,8 +2,8 @@ package com.zenranex.sdk.common;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
+import com.zenranex.sdk.util.StringUtils;
+
 import java.io.FileOutputStream;
 
 /**
@@ -40,15 +40,7 @@ public class LJFile {
 			return "";
 		}
 		try {
-			FileInputStream in = ctx.openFileInput(name);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			return out.toString("UTF-8");
+			return StringUtils.read(ctx.openFileInput(name));
 		} catch (Exception e) {
 			return "";
 		}

@@ -1,7 +1,5 @@
 package com.zenranex.sdk.util;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -20,15 +18,7 @@ public class HttpUtils {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return "";
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			return out.toString("UTF-8");
+			return StringUtils.read(conn.getInputStream());
 		} catch (Exception e) {
 			LJLog.log("HttpUtils", "doGet failed: " + url, e, 6);
 			return "";
