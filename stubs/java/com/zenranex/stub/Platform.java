@@ -52,7 +52,7 @@ public class Platform {
 	}
 
 	static class Recharge {
-		String id, channel, payOrder;
+		String id, channel;
 		Account account;
 		int fen;
 		boolean paid;
@@ -138,20 +138,15 @@ public class Platform {
 		a.nickname = nickname;
 		long now = now();
 		for (int i = 0; i < initialMessages.length(); i++) {
-			JSONObject m = initialMessages.optJSONObject(i);
-			addMsg(a, m.optString("title"), m.optString("summary"), m.optString("content"), m.optString("action", "0"),
-					m.optString("url"), now);
+			JSONObject j = initialMessages.optJSONObject(i);
+			Msg m = new Msg();
+			m.id = a.id + "-" + (i + 1);
+			m.title = j.optString("title"); m.summary = j.optString("summary"); m.content = j.optString("content");
+			m.action = j.optString("action", "0"); m.url = j.optString("url"); m.time = now;
+			a.msgs.add(m);
 		}
 		accounts.put(a.id, a);
 		return a;
-	}
-
-	Msg addMsg(Account a, String title, String summary, String content, String action, String url, long time) {
-		Msg m = new Msg();
-		m.id = a.id + "-" + (a.msgs.size() + 1);
-		m.title = title; m.summary = summary; m.content = content; m.action = action; m.url = url; m.time = time;
-		a.msgs.add(m);
-		return m;
 	}
 
 	/** By account name (any case), bound mobile or bound email. */
@@ -317,7 +312,7 @@ public class Platform {
 			if (!payOrder.isEmpty() && payOrders.get(payOrder) != a) return fail(7);
 			Recharge r = new Recharge();
 			r.id = "R" + (++seq + 100000);
-			r.account = a; r.fen = fen; r.channel = ch; r.payOrder = payOrder;
+			r.account = a; r.fen = fen; r.channel = ch;
 			recharges.put(r.id, r);
 			String notify = baseUrl + "/notify?order=" + r.id, yuan = String.format("%d.%02d", fen / 100, fen % 100);
 			String desc = "11".equals(ch)

@@ -118,14 +118,6 @@ public class StubServer {
 		System.getProperties().remove(RUNNING_KEY + port, stopper);
 	}
 
-	public synchronized boolean isRunning() {
-		return http != null;
-	}
-
-	public int port() {
-		return port;
-	}
-
 	/** http://127.0.0.1:<port> */
 	public String baseUrl() {
 		return "http://127.0.0.1:" + port;
@@ -161,14 +153,6 @@ public class StubServer {
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
-		}
-	}
-
-	/** The success URLs the auth page redirects to (default: the SDK's QQ_LOGIN_SUCCESS / SINA_LOGIN_SUCCESS). */
-	public void setThirdLoginSuccessUrls(String qq, String weibo) {
-		synchronized (platform) {
-			platform.qqSuccessUrl = qq;
-			platform.weiboSuccessUrl = weibo;
 		}
 	}
 
@@ -215,13 +199,6 @@ public class StubServer {
 	public void setEmail(String nameMobileOrEmail, String email) {
 		synchronized (platform) {
 			platform.find(nameMobileOrEmail).email = email;
-		}
-	}
-
-	/** A new unread, undelivered message for the account; returns its msgid. */
-	public String addMessage(String nameMobileOrEmail, String title, String content) {
-		synchronized (platform) {
-			return platform.addMsg(platform.find(nameMobileOrEmail), title, title, content, "0", "", Platform.now()).id;
 		}
 	}
 
