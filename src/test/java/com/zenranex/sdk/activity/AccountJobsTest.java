@@ -10,6 +10,7 @@ import static com.zenranex.sdk.activity.Screens.start;
 import static com.zenranex.sdk.activity.Screens.text;
 import static com.zenranex.sdk.activity.Screens.type;
 import static com.zenranex.sdk.activity.Screens.userData;
+import static com.zenranex.sdk.activity.Screens.waitCountdown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,14 +18,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.zenranex.sdk.SdkTestSupport;
 import com.zenranex.sdk.common.LJCallbackListener;
 import com.zenranex.sdk.common.LJState;
 import com.zenranex.stub.StubServer;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
@@ -46,13 +45,8 @@ public class AccountJobsTest {
 
 	@Before
 	public void setUp() {
-		server = SdkTestSupport.freshServer();
-		game = SdkTestSupport.gameActivity();
-		assertEquals(1, SdkTestSupport.init(game, SdkTestSupport.APP_ID));
-	}
-
-	private static void waitCountdown() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		game = UserSteps.initedGame();
+		server = UserSteps.server;
 	}
 
 	private LJVeriyIsBindActivity findPasswordScreen() {

@@ -52,9 +52,8 @@ public class LoginJobsTest {
 
 	@Before
 	public void setUp() {
-		server = SdkTestSupport.freshServer();
-		game = SdkTestSupport.gameActivity();
-		assertEquals(1, SdkTestSupport.init(game, SdkTestSupport.APP_ID));
+		game = UserSteps.initedGame();
+		server = UserSteps.server;
 	}
 
 	@Test

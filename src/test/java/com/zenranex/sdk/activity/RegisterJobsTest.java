@@ -6,15 +6,14 @@ import static com.zenranex.sdk.activity.Screens.follow;
 import static com.zenranex.sdk.activity.Screens.openLogin;
 import static com.zenranex.sdk.activity.Screens.type;
 import static com.zenranex.sdk.activity.Screens.userData;
+import static com.zenranex.sdk.activity.Screens.waitCountdown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import com.zenranex.sdk.SdkTestSupport;
 import com.zenranex.sdk.common.LJState;
 import com.zenranex.stub.StubServer;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
@@ -42,9 +40,8 @@ public class RegisterJobsTest {
 
 	@Before
 	public void setUp() {
-		server = SdkTestSupport.freshServer();
-		game = SdkTestSupport.gameActivity();
-		assertEquals(1, SdkTestSupport.init(game, SdkTestSupport.APP_ID));
+		game = UserSteps.initedGame();
+		server = UserSteps.server;
 	}
 
 	private LJRegisterActivity registerScreen() {
@@ -119,7 +116,7 @@ public class RegisterJobsTest {
 		type(screen, "lj_et_mobile", MOBILE);
 		click(screen, 20001);
 		awaitToast("验证码不正确");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the countdown ends
+		waitCountdown();
 		click(screen, 20004);
 		awaitToast("验证码获取成功");
 		server.setSmsTtlSeconds(0);

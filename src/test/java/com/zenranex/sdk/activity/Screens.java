@@ -1,7 +1,6 @@
 package com.zenranex.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +16,7 @@ import com.zenranex.sdk.Locojoyplatform;
 import com.zenranex.sdk.SdkTestSupport;
 import com.zenranex.sdk.common.OnLoginCompleteListener;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.Robolectric;
@@ -57,10 +58,12 @@ final class Screens {
 
 	/** The screen the activity started last, checked to be cls, created and resumed. */
 	static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no screen started from " + from.getClass().getSimpleName(), next);
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return start(cls, next);
+		return start(cls, UserSteps.started(from, cls));
+	}
+
+	/** The 60-second countdown of a code button runs out. */
+	static void waitCountdown() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 	}
 
 	static void awaitToast(String text) {

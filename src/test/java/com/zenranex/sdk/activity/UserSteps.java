@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Steps shared by the user-centre and pay job tests. */
+/** Steps shared by the job tests of this package: a logged-in game, the user centre, started screens. */
 final class UserSteps {
 	static StubServer server;
 
@@ -64,7 +64,7 @@ final class UserSteps {
 	/** The user centre on the given tab, as LJDialog and the recharge screens start it. */
 	static LJTabActivity tab(int reqIndex) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), LJTabActivity.class);
-		return Robolectric.buildActivity(LJTabActivity.class, i.putExtra("reqIndex", reqIndex)).setup().get();
+		return Screens.start(LJTabActivity.class, i.putExtra("reqIndex", reqIndex));
 	}
 
 	/** The activity started last (the list is app-wide), checked for its class. */
@@ -86,7 +86,7 @@ final class UserSteps {
 
 	/** startedLater, then that activity created and shown. */
 	static <T extends Activity> T open(Activity from, Class<T> cls) {
-		return Robolectric.buildActivity(cls, startedLater(from, cls)).setup().get();
+		return Screens.start(cls, startedLater(from, cls));
 	}
 
 	/** A plain GET, as the WebView would load the page. */
