@@ -65,6 +65,7 @@ public class Platform {
 	Map<String, JSONObject> games;    // gameid -> {gamekey, appid, channel}
 	Map<String, JSONObject> products; // product id -> {id, name, price, desc}
 	JSONObject web, update;
+	String announcement; // the game's announcement text, null for none
 	JSONArray initialMessages;
 	int rate;
 	long smsTtlMillis;
@@ -104,6 +105,7 @@ public class Platform {
 			update = new JSONObject(data.getJSONObject("update").toString());
 			initialMessages = data.getJSONArray("messages");
 			rate = data.getInt("rate");
+			announcement = data.optString("announcement", null);
 			smsTtlMillis = 5 * 60 * 1000L;
 			accounts.clear(); tokens.clear(); sms.clear(); lastSms.clear(); payOrders.clear();
 			recharges.clear(); thirdCodes.clear(); thirdLinks.clear(); guests.clear(); gameOrders.clear();
@@ -507,6 +509,11 @@ public class Platform {
 					.put("paytype", "11".equals(r.channel) ? "1" : "3").put("date", now() / 1000));
 		}
 		return true;
+	}
+
+	/** GET /download/Announcement.json: {"Announcement": text}, or {} without one. */
+	synchronized JSONObject announcement() throws JSONException {
+		return new JSONObject().put("Announcement", announcement);
 	}
 
 	/** GET /game/login_verify: sign = MD5(channel + appid + gameid + gamekey), sessionid a live token of uid. */

@@ -8,7 +8,9 @@
  *   /notify?order=R..   the billing services' paid notice (called by the PayTask / MktPayment
  *       stand-ins only when a test sets PAID);
  *   /pay/mo9, /web/*   small pages behind the URLs the server hands out;
- *   /download/<name>.apk   a new package for the update download (downloadBytes()).
+ *   /download/<name>.apk   a new package for the update download (downloadBytes());
+ *   /download/Announcement.json   the game's announcement, also on port 8080 (ANNOUNCE_PORT), where
+ *       GameSDK.getAnnouncement asks for it.
  *
  * Run alone: java com.zenranex.stub.StubServer [port] [data file]   (Ctrl-C stops it).
  * In tests: StubServer.ensureStarted() once, reset() between tests.
@@ -34,6 +36,8 @@ import org.json.JSONObject;
 
 public class StubServer {
 	public static final int DEFAULT_PORT = 18765;
+	/** The port of the announcement address that GameSDK.getAnnouncement names. */
+	public static final int ANNOUNCE_PORT = 8080;
 	public static final String DEFAULT_DATA = "stubs/data/server.json";
 	/** System property key (plus the port) holding a Runnable that stops whichever instance listens. */
 	private static final String RUNNING_KEY = "com.zenranex.stub.StubServer.running.";
@@ -43,7 +47,7 @@ public class StubServer {
 	private final int port;
 	private final Platform platform;
 	private final Runnable stopper = this::stop;
-	private HttpServer http;
+	private HttpServer http, announce;
 	private ExecutorService pool;
 
 	public StubServer() {
@@ -81,28 +85,13 @@ public class StubServer {
 		if (other instanceof Runnable && other != stopper) {
 			((Runnable) other).run(); // e.g. a copy of this class from another test class loader
 		}
-		HttpServer server = null;
-		for (int attempt = 0; server == null; attempt++) {
-			try {
-				server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
-			} catch (BindException e) {
-				if (attempt >= 20) {
-					throw new IllegalStateException("port " + port + " is taken (another stand-in server running?)", e);
-				}
-				sleep(100);
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
-		}
 		pool = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-server-" + port);
 			t.setDaemon(true);
 			return t;
 		});
-		server.setExecutor(pool);
-		server.createContext("/", this::serve);
-		server.start();
-		http = server;
+		http = listen(port);
+		announce = listen(ANNOUNCE_PORT);
 		System.getProperties().put(RUNNING_KEY + port, stopper);
 	}
 
@@ -112,10 +101,32 @@ public class StubServer {
 			return;
 		}
 		http.stop(0);
+		announce.stop(0);
 		pool.shutdownNow();
 		http = null;
+		announce = null;
 		pool = null;
 		System.getProperties().remove(RUNNING_KEY + port, stopper);
+	}
+
+	private HttpServer listen(int onPort) {
+		HttpServer server = null;
+		for (int attempt = 0; server == null; attempt++) {
+			try {
+				server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), onPort), 50);
+			} catch (BindException e) {
+				if (attempt >= 20) {
+					throw new IllegalStateException("port " + onPort + " is taken (another stand-in server running?)", e);
+				}
+				sleep(100);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		server.setExecutor(pool);
+		server.createContext("/", this::serve);
+		server.start();
+		return server;
 	}
 
 	/** http://127.0.0.1:<port> */
@@ -142,6 +153,13 @@ public class StubServer {
 	public void setSmsTtlSeconds(int seconds) {
 		synchronized (platform) {
 			platform.smsTtlMillis = seconds * 1000L;
+		}
+	}
+
+	/** The text the announcement answers under "Announcement"; null leaves the key out. */
+	public void setAnnouncement(String text) {
+		synchronized (platform) {
+			platform.announcement = text;
 		}
 	}
 
@@ -257,6 +275,8 @@ public class StubServer {
 				log("auth page -> " + to);
 				ex.getResponseHeaders().set("Location", to);
 				send(ex, 302, "text/html", "<html><body><a href=\"" + Platform.esc(to) + "\">continue</a></body></html>");
+			} else if (path.equals("/download/Announcement.json")) {
+				send(ex, 200, "application/json; charset=utf-8", platform.announcement().toString());
 			} else if (path.startsWith("/download/") && path.endsWith(".apk")) {
 				send(ex, 200, "application/vnd.android.package-archive", downloadBytes());
 			} else if (path.startsWith("/auth/done/") || path.equals("/pay/mo9") || path.startsWith("/web/")) {

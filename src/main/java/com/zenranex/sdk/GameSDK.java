@@ -475,7 +475,7 @@ public class GameSDK {
      * Every static method delegates to this instance, so the type created here decides the
      * backend.
      */
-    private static ISdk sdk = new AnySdk();
+    private static ISdk sdk = new LDsdk();
     private static Activity _gameActivity = null;
 
     public GameSDK() {

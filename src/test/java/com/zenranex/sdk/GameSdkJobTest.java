@@ -9,76 +9,140 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.util.Base64;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.hjc.gamesdk.I_GameAnySdk;
+import com.tendcloud.tenddata.TDGAVirtualCurrency;
 import com.tendcloud.tenddata.TalkingDataGA;
+import com.zenranex.sdk.activity.LJCheckLoginActivity;
+import com.zenranex.sdk.activity.LJPayActivity;
+import com.zenranex.stub.NativeCallbacks;
+import com.zenranex.stub.StubServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** Job 23: the game's native side calls GameSDK (loaded with the stand-in libGameSdk). */
+/** Job 23: the game's native side calls GameSDK (backend LDsdk) and reads the callbacks of the stand-in libGameSdk. */
 @RunWith(RobolectricTestRunner.class)
 public class GameSdkJobTest {
+	private StubServer server;
 	private Activity game;
 
 	@Before
 	public void setUp() {
+		server = SdkTestSupport.freshServer();
 		game = SdkTestSupport.gameActivity();
-		I_GameAnySdk.CALLS.clear();
+		NativeCallbacks.CALLS.clear();
 		TalkingDataGA.EVENTS.clear();
-		GameSDK.init(game);
+		TDGAVirtualCurrency.EVENTS.clear();
+		nextCall(() -> GameSDK.init(game));
+	}
+
+	/** Calls the action and returns the first native callback it brings. */
+	private static String nextCall(Runnable action) {
+		int seen = NativeCallbacks.CALLS.size();
+		action.run();
+		assertTrue("no native callback", SdkTestSupport.waitFor(() -> NativeCallbacks.CALLS.size() > seen));
+		return NativeCallbacks.CALLS.get(seen);
+	}
+
+	/** The SDK screen the game activity started last, created. */
+	private <T extends Activity> T screen(Class<T> cls) {
+		assertTrue(SdkTestSupport.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null));
+		Intent shown = shadowOf(game).getNextStartedActivity();
+		assertEquals(cls.getName(), shown.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, shown).setup().get();
+	}
+
+	private static View view(Activity a, String name) {
+		return a.findViewById(a.getResources().getIdentifier(name, "id", "com.zenranex.sdk"));
+	}
+
+	/** GameSDK.login, answered on the platform's login screen; returns the loginCb line. */
+	private String loginOnScreen() {
+		GameSDK.login();
+		Activity login = screen(LJCheckLoginActivity.class);
+		((EditText) view(login, "lj_login_account")).setText("demo01");
+		((EditText) view(login, "lj_login_password")).setText("123456");
+		return nextCall(() -> view(login, "lj_login_button").performClick());
 	}
 
 	@Test
-	public void everyForwardedCallReachesTheAnySdkBackend() throws Exception {
-		GameSDK.login();
-		GameSDK.logout();
-		GameSDK.exitSdk();
-		GameSDK.switchAccount();
-		GameSDK.pay("1001", "60钻石", "desc", 600, 1, 10, "r9", "Hero", 3, 0, "s1", "ext");
-		GameSDK.enterPlatform();
-		GameSDK.showToolBar(1);
-		GameSDK.hideToolBar();
-		GameSDK.createRoleStat("r9", "Hero", "3", "s1", "Server 1");
-		GameSDK.recordRoleInf("r9", "Hero", "3", "s1", "Server 1");
-		GameSDK.enterGameStat("r9", "Hero", "3", "s1", "Server 1");
-		GameSDK.onStart();
-		GameSDK.onResume();
-		GameSDK.onPause();
-		GameSDK.onStop();
-		GameSDK.onRestart();
-		GameSDK.onActivityResult(7, Activity.RESULT_OK, null);
-		GameSDK.onNewIntent(new Intent());
-		GameSDK.onWindowFocusChanged(true);
-		assertEquals(0, GameSDK.isFunctionSupported("login"));
-		assertNull(GameSDK.getChannel());
-		assertFalse(GameSDK.onExitKeyDown());
+	public void aNativeGameLogsInPaysAndExitsThroughThePlatform() throws Exception {
+		assertEquals("initCb(1, zenranex)", NativeCallbacks.CALLS.get(0));
+		assertEquals("zenranex", GameSDK.getChannel());
+		assertEquals(1, GameSDK.isFunctionSupported("pay"));
+		assertEquals(0, GameSDK.isFunctionSupported("exit"));
 		assertEquals("", GameSDK.SdkCallFunc("share", "{}"));
-		try {
-			GameSDK.onDestroy();
-		} finally {
-			Field backend = GameSDK.class.getDeclaredField("sdk"); // onDestroy drops it; later tests need one
-			backend.setAccessible(true);
-			backend.set(null, new GameSDK.AnySdk());
-		}
-		assertEquals(Arrays.asList("init", "ifSupportCall:login", "ifSupportCall:logout", "ifSupportCall:accountSwitch",
-				"ifSupportCall:enterPlatform", "ifSupportCall:hideToolBar", "plugWrapCall:onResume", "plugWrapCall:onPause",
-				"plugWrapCall:onStop", "plugWrapCall:onRestart", "onActivityResult:7,-1", "onNewIntent",
-				"ifSupportCall:exit", "SdkCallFunc:share,{}", "plugWrapCall:onDestroy"), I_GameAnySdk.CALLS);
-		assertEquals(game, I_GameAnySdk.activity);
+		assertEquals("SdkCallFunc:share,{}", I_GameAnySdk.CALLS.get(I_GameAnySdk.CALLS.size() - 1));
+
+		String uid = server.account("demo01").getString("id");
+		String login = loginOnScreen();
+		assertTrue(login, login.startsWith("loginCb(1, zenranex, " + uid + ", "));
+		String session = login.substring(("loginCb(1, zenranex, " + uid + ", ").length(), login.length() - 1);
+		assertEquals(uid, new JSONObject(new String(Base64.decode(session, 0), "UTF-8")).getString("platformid"));
+
+		GameSDK.pay("1001", "60钻石", "60颗钻石", 600, 1, 10, "r9", "Hero", 3, 0, "s1", "role-7");
+		Activity pay = screen(LJPayActivity.class);
+		String paid = nextCall(() -> view(pay, "lj_start_pay").performClick());
+		assertTrue(paid, paid.matches("payCb\\(1, G\\d+\\)"));
+		String order = paid.substring("payCb(1, ".length(), paid.length() - 1);
+		assertEquals(Arrays.asList("request:" + order + ",60颗钻石,6.0,CNY,75.0,AliPay", "success:" + order),
+				TDGAVirtualCurrency.EVENTS);
+		assertEquals(40, server.account("demo01").getInt("coins"));
+
+		GameSDK.exitSdk();
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("exitSdkCb()", nextCall(() -> exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick()));
+	}
+
+	@Test
+	public void backRefusedOrderAndCancelledExitReachTheGameAsFailures() {
+		GameSDK.login();
+		LJCheckLoginActivity back = screen(LJCheckLoginActivity.class);
+		assertEquals("loginCb(0, zenranex, , )",
+				nextCall(() -> back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))));
+
+		assertTrue(loginOnScreen().startsWith("loginCb(1, "));
+		String refused = nextCall(() -> GameSDK.pay("9999", "?", "?", 600, 1, 10, "r9", "Hero", 3, 0, "s1", "role-7"));
+		assertTrue(refused, refused.startsWith("payCb(0, "));
+		assertNull(shadowOf(game).getNextStartedActivity()); // no platform payment
+		assertEquals(0, server.gameOrderCount());
+
+		int seen = NativeCallbacks.CALLS.size();
+		GameSDK.exitSdk();
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(exit.isShowing());
+		assertEquals(seen, NativeCallbacks.CALLS.size());
+	}
+
+	@Test
+	public void theAnnouncementComesFromTheAnnouncementAddress() {
+		assertEquals("服务器将于今晚23:00维护一小时", GameSDK.getAnnouncement());
+		server.setAnnouncement(null);
+		assertEquals("", GameSDK.getAnnouncement());
 	}
 
 	@Test
