@@ -7,8 +7,6 @@
  */
 package com.zenranex.stub;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -24,6 +22,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.zenranex.sdk.activity.LJThirdLoginActivity;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ public class Platform {
 	// ---- state -----------------------------------------------------------------------------
 
 	static class Account {
-		String id, name, password = "", mobile = "", email = "", nickname, type, thirdNick = "";
+		String id, name, password = "", mobile = "", email = "", nickname, type;
 		int coins;
 		long changeCheckedAt = -1; // when ChangeMobileStep2 (36) passed, -1 = not passed
 		final List<Msg> msgs = new ArrayList<>();
@@ -76,11 +76,10 @@ public class Platform {
 	final Map<String, String> lastSms = new HashMap<>();       // mobile or account name -> code
 	final Map<String, Account> payOrders = new HashMap<>();    // unused pay orders (method 20)
 	final Map<String, Recharge> recharges = new LinkedHashMap<>();
-	final Map<String, String[]> thirdCodes = new HashMap<>();  // code -> {type, openid, state}
-	final Map<String, Account> thirdLinks = new HashMap<>();   // "<type>:<openid>" -> account
+	final Map<String, String[]> thirdCodes = new HashMap<>();  // code -> {type, state}
+	final Map<String, Account> thirdLinks = new HashMap<>();   // "qq" or "wb" -> account
 	final Map<String, Account> guests = new HashMap<>();       // device id -> guest account
 	final Map<String, String[]> gameOrders = new LinkedHashMap<>(); // order -> {platformid, productid}
-	String qqSuccessUrl, weiboSuccessUrl;
 	int seq;
 
 	private final SecureRandom random = new SecureRandom();
@@ -238,7 +237,7 @@ public class Platform {
 			case 2: return fail(10);
 			}
 			a.mobile = mobile;
-			return ok().put("bind", mobile);
+			return ok();
 		case 5: { // ResetPassword with the code of method 9
 			Account u = find(d.optString("accountname"));
 			if (u == null) return fail(7);
@@ -296,8 +295,8 @@ public class Platform {
 			a.coins -= price;
 			payOrders.remove(order);
 			a.consumes.add(0, new JSONObject().put("pname", p.getString("name")).put("pnum", 1).put("coin", price)
-					.put("date", now() / 1000).put("orderid", order).put("self", d.optString("self")));
-			return ok().put("productid", p.getString("id")).put("order", order).put("coin", a.coins);
+					.put("date", now() / 1000).put("orderid", order));
+			return ok().put("productid", p.getString("id")).put("order", order);
 		}
 		case 23: { // RechargeOrder: the order text for the billing service names our notify address
 			if (a == null) return fail(5);
@@ -345,31 +344,17 @@ public class Platform {
 			String type = d.optString("type");
 			return ok().put("desc", baseUrl + "/auth/third?type=" + type + "&state=" + hex(randomBytes(4)));
 		}
-		case 29: { // ThirdLoginAndBind: type 2 = QQ (user type 5), else Weibo (user type 4)
+		case 29: { // ThirdLoginAndBind (login, action 1): type 2 = QQ (user type 5), else Weibo (user type 4)
 			String[] tc = thirdCodes.remove(d.optString("code"));
 			String type = d.optString("type");
-			if (tc == null || !tc[0].equals(type) || ("2".equals(type) && !tc[2].equals(d.optString("other")))) return fail(6);
+			if (tc == null || !tc[0].equals(type) || ("2".equals(type) && !tc[1].equals(d.optString("other")))) return fail(6);
 			boolean qq = "2".equals(type);
-			String link = (qq ? "qq:" : "wb:") + tc[1];
-			Account u = thirdLinks.get(link);
-			if ("1".equals(d.optString("action"))) {
-				if (u == null) {
-					int n = 1;
-					for (String k : thirdLinks.keySet()) if (k.startsWith(qq ? "qq:" : "wb:")) n++;
-					u = newAccount((qq ? "qq_" : "wb_") + n, qq ? "5" : "4", (qq ? "QQ用户" : "微博用户") + n);
-					u.thirdNick = u.nickname;
-					thirdLinks.put(link, u);
-				}
-			} else {
-				Account target = accounts.get(d.optString("platformid"));
-				if (target == null) return fail(8);
-				if (u == target) return fail(10);
-				if (u != null) return fail(9);
-				thirdLinks.put(link, target);
-				target.thirdNick = (qq ? "QQ用户" : "微博用户") + target.id;
-				u = target;
+			Account u = thirdLinks.get(qq ? "qq" : "wb");
+			if (u == null) {
+				u = newAccount(qq ? "qq_1" : "wb_1", qq ? "5" : "4", qq ? "QQ用户1" : "微博用户1");
+				thirdLinks.put(qq ? "qq" : "wb", u);
 			}
-			return login(u, newToken(u)).put("thirdnickname", b64(u.thirdNick));
+			return login(u, newToken(u)).put("thirdnickname", b64(u.nickname));
 		}
 		case 30: { // QuickLogin: one guest account per device
 			String dev = d.optString("deviceid");
@@ -432,7 +417,7 @@ public class Platform {
 			}
 			a.mobile = mobile;
 			a.changeCheckedAt = -1;
-			return ok().put("mobile", mobile);
+			return ok();
 		case 42: { // GetUnreadMsg: messages not yet delivered to the device
 			if (a == null) return fail(5);
 			JSONArray unread = new JSONArray();
@@ -488,13 +473,12 @@ public class Platform {
 
 	// ---- third-party sign-in, billing notify, game server ----------------------------------
 
-	/** The stand-in auth page: a fresh code for the openid, redirected to the SDK's success URL. */
-	synchronized String authRedirect(String type, String state, String openid) {
+	/** The stand-in auth page: a fresh code for the one QQ or Weibo user, redirected to the SDK's success URL. */
+	synchronized String authRedirect(String type, String state) {
 		String code = hex(randomBytes(8));
-		boolean qq = "2".equals(type);
-		thirdCodes.put(code, new String[] { type, openid == null || openid.isEmpty() ? (qq ? "qq-openid-1" : "weibo-uid-1") : openid,
-				state == null ? "" : state });
-		return qq ? qqSuccessUrl + "?code=" + code + "&state=" + state : weiboSuccessUrl + "?code=" + code;
+		thirdCodes.put(code, new String[] { type, state });
+		return "2".equals(type) ? LJThirdLoginActivity.QQ_LOGIN_SUCCESS + "?code=" + code + "&state=" + state
+				: LJThirdLoginActivity.SINA_LOGIN_SUCCESS + "?code=" + code;
 	}
 
 	/** The billing service reports a paid recharge order: credit fen / rate coins once. */
@@ -600,14 +584,6 @@ public class Platform {
 		byte[] b = new byte[n];
 		random.nextBytes(b);
 		return b;
-	}
-
-	static String urlEncode(String s) {
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	static String urlDecode(String s) {

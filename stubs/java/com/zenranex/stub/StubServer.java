@@ -7,7 +7,6 @@
  *   /auth/third   the third-party sign-in page, which redirects to the SDK's success URL;
  *   /notify?order=R..   the billing services' paid notice (called by the PayTask / MktPayment
  *       stand-ins only when a test sets PAID);
- *   /pay/mo9, /web/*   small pages behind the URLs the server hands out;
  *   /download/<name>.apk   a new package for the update download (downloadBytes());
  *   /download/Announcement.json   the game's announcement, also on port 8080 (ANNOUNCE_PORT), where
  *       GameSDK.getAnnouncement asks for it.
@@ -63,8 +62,6 @@ public class StubServer {
 		this.port = port;
 		this.platform = new Platform(dataPath);
 		platform.baseUrl = baseUrl();
-		platform.qqSuccessUrl = sdkConstant("QQ_LOGIN_SUCCESS", baseUrl() + "/auth/done/qq");
-		platform.weiboSuccessUrl = sdkConstant("SINA_LOGIN_SUCCESS", baseUrl() + "/auth/done/weibo");
 	}
 
 	/** The one instance of this JVM on the default port, started if it is not listening. */
@@ -174,10 +171,7 @@ public class StubServer {
 		}
 	}
 
-	/**
-	 * A snapshot of an account found by name, mobile or email: id, name, mobile, email, usertype,
-	 * nickname (plain), coins, unread, recharges, consumes, tokens (live count); null if none.
-	 */
+	/** A snapshot of an account found by name, mobile or email: id, mobile, usertype, coins, unread; null if none. */
 	public JSONObject account(String nameMobileOrEmail) {
 		synchronized (platform) {
 			Platform.Account a = platform.find(nameMobileOrEmail);
@@ -185,14 +179,8 @@ public class StubServer {
 				return null;
 			}
 			try {
-				int live = 0;
-				for (Platform.Account t : platform.tokens.values()) {
-					if (t == a) live++;
-				}
-				return new JSONObject().put("id", a.id).put("name", a.name).put("mobile", a.mobile).put("email", a.email)
-						.put("usertype", a.type).put("nickname", a.nickname).put("coins", a.coins)
-						.put("unread", platform.unreadCount(a)).put("recharges", a.recharges.size())
-						.put("consumes", a.consumes.size()).put("tokens", live);
+				return new JSONObject().put("id", a.id).put("mobile", a.mobile).put("usertype", a.type).put("coins", a.coins)
+						.put("unread", platform.unreadCount(a));
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -271,7 +259,7 @@ public class StubServer {
 				send(ex, known ? 200 : 404, "text/plain", known ? "success" : "fail");
 			} else if (path.equals("/auth/third")) {
 				Map<String, String> q = decoded(raw);
-				String to = platform.authRedirect(q.getOrDefault("type", ""), q.getOrDefault("state", ""), q.get("openid"));
+				String to = platform.authRedirect(q.getOrDefault("type", ""), q.getOrDefault("state", ""));
 				log("auth page -> " + to);
 				ex.getResponseHeaders().set("Location", to);
 				send(ex, 302, "text/html", "<html><body><a href=\"" + Platform.esc(to) + "\">continue</a></body></html>");
@@ -279,9 +267,6 @@ public class StubServer {
 				send(ex, 200, "application/json; charset=utf-8", platform.announcement().toString());
 			} else if (path.startsWith("/download/") && path.endsWith(".apk")) {
 				send(ex, 200, "application/vnd.android.package-archive", downloadBytes());
-			} else if (path.startsWith("/auth/done/") || path.equals("/pay/mo9") || path.startsWith("/web/")) {
-				send(ex, 200, "text/html", "<html><head><meta charset=\"utf-8\"></head><body><p>stand-in page " + Platform.esc(path)
-						+ "</p><p>" + Platform.esc(decoded(raw).toString()) + "</p></body></html>");
 			} else {
 				send(ex, 404, "text/plain", "not found");
 			}
@@ -302,9 +287,7 @@ public class StubServer {
 		JSONObject d = null;
 		if (key == null) {
 			answer = Platform.fail(2);
-		} else if (data == null || sign == null
-				|| !(Platform.md5(key + appid + data).equalsIgnoreCase(sign)
-						|| Platform.md5(key + appid + Platform.urlEncode(Platform.urlDecode(data))).equalsIgnoreCase(sign))) {
+		} else if (data == null || sign == null || !Platform.md5(key + appid + data).equalsIgnoreCase(sign)) {
 			answer = Platform.fail(3);
 		} else {
 			try {
@@ -375,16 +358,6 @@ public class StubServer {
 			Thread.sleep(ms);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
-		}
-	}
-
-	/** A constant of the SDK's third-party login screen, when that class is on the class path. */
-	private static String sdkConstant(String field, String fallback) {
-		try {
-			return (String) Class.forName("com.zenranex.sdk.activity.LJThirdLoginActivity", true, StubServer.class.getClassLoader())
-					.getField(field).get(null);
-		} catch (Throwable t) {
-			return fallback;
 		}
 	}
 

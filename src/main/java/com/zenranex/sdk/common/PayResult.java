@@ -1,46 +1,25 @@
 package com.zenranex.sdk.common;
 
 /**
- * 支付宝返回结果：resultStatus={..};memo={..};result={..}
+ * 支付宝返回结果：resultStatus={..};memo={..};result={..}，只取 resultStatus
  */
 public class PayResult {
 	private String resultStatus = "";
-	private String result = "";
-	private String memo = "";
 
 	public PayResult(String rawResult) {
 		if (rawResult == null) {
 			return;
 		}
+		String prefix = "resultStatus={";
 		for (String part : rawResult.split(";")) {
-			if (part.startsWith("resultStatus")) {
-				resultStatus = valueOf(part, "resultStatus");
-			} else if (part.startsWith("result")) {
-				result = valueOf(part, "result");
-			} else if (part.startsWith("memo")) {
-				memo = valueOf(part, "memo");
+			int end = part.lastIndexOf("}");
+			if (part.startsWith(prefix) && end >= prefix.length()) {
+				resultStatus = part.substring(prefix.length(), end);
 			}
 		}
 	}
 
-	private String valueOf(String part, String key) {
-		String prefix = key + "={";
-		int end = part.lastIndexOf("}");
-		if (!part.startsWith(prefix) || end < prefix.length()) {
-			return "";
-		}
-		return part.substring(prefix.length(), end);
-	}
-
 	public String getResultStatus() {
 		return resultStatus;
-	}
-
-	public String getResult() {
-		return result;
-	}
-
-	public String getMemo() {
-		return memo;
 	}
 }
