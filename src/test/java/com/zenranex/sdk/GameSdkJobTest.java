@@ -84,7 +84,7 @@ public class GameSdkJobTest {
 		Activity login = screen(LJCheckLoginActivity.class);
 		((EditText) view(login, "lj_login_account")).setText("demo01");
 		((EditText) view(login, "lj_login_password")).setText("123456");
-		return nextCall(() -> view(login, "lj_login_button").performClick());
+		return nextCall(() -> login.findViewById(20000).performClick());
 	}
 
 	@Test

@@ -77,7 +77,7 @@ public class ZenranexSdkJobTest {
 		Activity screen = Robolectric.buildActivity(LJCheckLoginActivity.class, shown).setup().get();
 		((EditText) screen.findViewById(id(screen, "lj_login_account"))).setText("demo01");
 		((EditText) screen.findViewById(id(screen, "lj_login_password"))).setText("123456");
-		screen.findViewById(id(screen, "lj_login_button")).performClick();
+		screen.findViewById(20000).performClick();
 		assertTrue(SdkTestSupport.waitFor(() -> codes.size() > seen));
 	}
 

@@ -5,9 +5,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenranex.sdk.common.GlobalData;
@@ -34,8 +32,10 @@ public class LJCheckLoginActivity extends LJBaseActivity implements HttpRequestR
 	/** 第三方登录类型：2为QQ，1为微博 */
 	private static final int THIRD_QQ = 2;
 	private static final int THIRD_WEIBO = 1;
-	/** 第三方登录成功时 LJThirdLoginActivity 返回的结果码 */
+	/** 启动 LJThirdLoginActivity 的请求码 */
 	private static final int THIRD_LOGIN_REQUEST = 100;
+	/** 第三方登录成功时 LJThirdLoginActivity 返回的结果码 */
+	private static final int THIRD_LOGIN_SUCCESS = 100;
 
 	private static final int ERROR_PASSWORD_ERROR = 6;
 	private static final int ERROR_ACCOUNT_NO_EXISTS = 5;
@@ -49,21 +49,27 @@ public class LJCheckLoginActivity extends LJBaseActivity implements HttpRequestR
 
 		@Override
 		public void onClick(View v) {
-			int id = v.getId();
-			if (id == getResID("lj_login_button", "id")) {
+			switch (v.getId()) {
+			case 20000:// 登录
 				login();
-			} else if (id == getResID("lj_login_register", "id")) {
+				break;
+			case 20001:// 注册
 				mAct.startActivity(new Intent(mAct, LJRegisterActivity.class));
 				mAct.finish();
-			} else if (id == getResID("lj_login_findpwd", "id")) {
+				break;
+			case 20002:// 找回密码
 				mAct.startActivity(new Intent(mAct, LJVeriyIsBindActivity.class));
 				mAct.finish();
-			} else if (id == getResID("lj_login_quick", "id")) {
+				break;
+			case 20003:// 快速游戏
 				quickLogin();
-			} else if (id == getResID("lj_login_qq", "id")) {
+				break;
+			case 20004:// QQ登录
 				thirdLogin(THIRD_QQ);
-			} else if (id == getResID("lj_login_weibo", "id")) {
+				break;
+			case 20005:// 微博登录
 				thirdLogin(THIRD_WEIBO);
+				break;
 			}
 		}
 	};
@@ -82,14 +88,13 @@ public class LJCheckLoginActivity extends LJBaseActivity implements HttpRequestR
 		mBarRightBtn.setVisibility(View.INVISIBLE);
 		mEditTextAccount = (EditText) AF.$(getResID("lj_login_account", "id"), mAct);
 		mEditTextPassWord = (EditText) AF.$(getResID("lj_login_password", "id"), mAct);
-		((Button) AF.$(getResID("lj_login_button", "id"), mAct)).setOnClickListener(listener);
-		((TextView) AF.$(getResID("lj_login_register", "id"), mAct)).setOnClickListener(listener);
-		((TextView) AF.$(getResID("lj_login_findpwd", "id"), mAct)).setOnClickListener(listener);
-		((Button) AF.$(getResID("lj_login_quick", "id"), mAct)).setOnClickListener(listener);
-		((Button) AF.$(getResID("lj_login_qq", "id"), mAct)).setOnClickListener(listener);
-		((Button) AF.$(getResID("lj_login_weibo", "id"), mAct)).setOnClickListener(listener);
-		// 默认填入上次登录的帐号
-		mEditTextAccount.setText(getUserData("lj_accountname"));
+		String[] buttons = { "lj_login_button", "lj_login_register", "lj_login_findpwd", "lj_login_quick",
+				"lj_login_qq", "lj_login_weibo" };
+		for (int i = 0; i < buttons.length; i++) {
+			View button = AF.$(getResID(buttons[i], "id"), mAct);
+			button.setOnClickListener(listener);
+			button.setId(20000 + i);
+		}
 	}
 
 	private void login() {
@@ -188,7 +193,7 @@ public class LJCheckLoginActivity extends LJBaseActivity implements HttpRequestR
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 第三方登录成功后关闭登录页面
-		if (requestCode == THIRD_LOGIN_REQUEST && resultCode == 100) {
+		if (requestCode == THIRD_LOGIN_REQUEST && resultCode == THIRD_LOGIN_SUCCESS) {
 			finish();
 		}
 	}

@@ -51,7 +51,7 @@ public class AccountJobsTest {
 
 	private LJVeriyIsBindActivity findPasswordScreen() {
 		LJCheckLoginActivity login = openLogin(game, code, LJCheckLoginActivity.class);
-		click(login, "lj_login_findpwd");
+		click(login, 20002);
 		return follow(login, LJVeriyIsBindActivity.class);
 	}
 
@@ -266,8 +266,9 @@ public class AccountJobsTest {
 		click(tokenScreen, 20000);
 		awaitToast("请重新登录");
 		LJCheckLoginActivity login = follow(tokenScreen, LJCheckLoginActivity.class);
+		type(login, "lj_login_account", BOUND);
 		type(login, "lj_login_password", "123456");
-		click(login, "lj_login_button");
+		click(login, 20000);
 		awaitToast("密码错误");
 		assertEquals(1, logIn(login, code, BOUND, "newpass1"));
 	}

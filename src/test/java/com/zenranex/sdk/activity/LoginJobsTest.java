@@ -75,7 +75,7 @@ public class LoginJobsTest {
 	@Test
 	public void quickPlayLogsInAsGuest() {
 		LJCheckLoginActivity screen = openLogin(game, code, LJCheckLoginActivity.class);
-		click(screen, "lj_login_quick");
+		click(screen, 20003);
 		assertTrue(SdkTestSupport.waitFor(() -> code.get() == 1));
 		assertEquals(99, LJState.getInstance().getUtype());
 		assertEquals("guest1", userData().getString("lj_accountname", ""));
@@ -84,12 +84,12 @@ public class LoginJobsTest {
 
 	@Test
 	public void qqAndWeiboLogInThroughTheAuthPage() throws Exception {
-		String[][] ways = { { "lj_login_qq", "5", "qq_1" }, { "lj_login_weibo", "4", "wb_1" } };
+		String[][] ways = { { "20004", "5", "qq_1" }, { "20005", "4", "wb_1" } }; // the QQ and Weibo buttons
 		for (String[] way : ways) {
 			code.set(-1);
 			userData().edit().clear().commit(); // each way starts from the login screen
 			LJCheckLoginActivity screen = openLogin(game, code, LJCheckLoginActivity.class);
-			click(screen, way[0]);
+			click(screen, Integer.parseInt(way[0]));
 			assertTrue(SdkTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
 			LJThirdLoginActivity third = follow(screen, LJThirdLoginActivity.class);
 			Intent auth = third.getIntent();
@@ -167,10 +167,10 @@ public class LoginJobsTest {
 		LJState.getInstance().setState(1);
 
 		LJCheckLoginActivity screen = openLogin(game, code, LJCheckLoginActivity.class);
-		click(screen, "lj_login_button");
+		click(screen, 20000);
 		assertEquals("请输入您的账号", ShadowToast.getTextOfLatestToast());
 		Screens.type(screen, "lj_login_account", "demo01");
-		click(screen, "lj_login_button");
+		click(screen, 20000);
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog()); // no request was sent
 
@@ -178,11 +178,11 @@ public class LoginJobsTest {
 		for (String[] r : refusals) {
 			Screens.type(screen, "lj_login_account", r[0]);
 			Screens.type(screen, "lj_login_password", r[1]);
-			click(screen, "lj_login_button");
+			click(screen, 20000);
 			awaitToast(r[2]);
 		}
 		GlobalData.getInstance().setAppKey("wrong-key");
-		click(screen, "lj_login_button");
+		click(screen, 20000);
 		awaitToast("签名错误");
 		assertFalse(screen.isFinishing());
 		assertEquals(-1, code.get());
@@ -192,10 +192,10 @@ public class LoginJobsTest {
 	@Test
 	public void loginScreenLinksAndBack() {
 		LJCheckLoginActivity screen = openLogin(game, code, LJCheckLoginActivity.class);
-		click(screen, "lj_login_register");
+		click(screen, 20001);
 		follow(screen, LJRegisterActivity.class);
 		screen = openLogin(game, code, LJCheckLoginActivity.class);
-		click(screen, "lj_login_findpwd");
+		click(screen, 20002);
 		follow(screen, LJVeriyIsBindActivity.class);
 		screen = openLogin(game, code, LJCheckLoginActivity.class);
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -46,7 +46,7 @@ public class RegisterJobsTest {
 
 	private LJRegisterActivity registerScreen() {
 		LJCheckLoginActivity login = openLogin(game, code, LJCheckLoginActivity.class);
-		click(login, "lj_login_register");
+		click(login, 20001);
 		return follow(login, LJRegisterActivity.class);
 	}
 

@@ -95,7 +95,7 @@ final class Screens {
 		code.set(-1);
 		type(screen, "lj_login_account", account);
 		type(screen, "lj_login_password", password);
-		click(screen, "lj_login_button");
+		click(screen, 20000);
 		SdkTestSupport.waitFor(() -> code.get() != -1);
 		return code.get();
 	}

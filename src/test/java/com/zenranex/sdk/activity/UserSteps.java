@@ -47,7 +47,7 @@ final class UserSteps {
 		LJCheckLoginActivity login = Robolectric.buildActivity(LJCheckLoginActivity.class).setup().get();
 		((EditText) Screens.view(login, "lj_login_account")).setText(account);
 		((EditText) Screens.view(login, "lj_login_password")).setText("123456");
-		Screens.view(login, "lj_login_button").performClick();
+		login.findViewById(20000).performClick();
 		assertTrue(SdkTestSupport.waitFor(() -> LJState.getInstance().getState() == 3));
 		assertTrue(SdkTestSupport.waitFor(UserSteps::messagesSaved));
 	}
