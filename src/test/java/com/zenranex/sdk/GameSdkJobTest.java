@@ -11,18 +11,17 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.provider.Settings;
 import android.util.Base64;
 import android.view.KeyEvent;
-import android.view.View;
-import android.widget.EditText;
 
 import com.hjc.gamesdk.I_GameAnySdk;
 import com.tendcloud.tenddata.TDGAVirtualCurrency;
 import com.tendcloud.tenddata.TalkingDataGA;
 import com.zenranex.sdk.activity.LJCheckLoginActivity;
 import com.zenranex.sdk.activity.LJPayActivity;
+import com.zenranex.sdk.activity.Screens;
+import com.zenranex.sdk.activity.UserSteps;
 import com.zenranex.stub.NativeCallbacks;
 import com.zenranex.stub.StubServer;
 
@@ -36,7 +35,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -66,25 +64,13 @@ public class GameSdkJobTest {
 		return NativeCallbacks.CALLS.get(seen);
 	}
 
-	/** The SDK screen the game activity started last, created. */
-	private <T extends Activity> T screen(Class<T> cls) {
-		assertTrue(SdkTestSupport.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null));
-		Intent shown = shadowOf(game).getNextStartedActivity();
-		assertEquals(cls.getName(), shown.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, shown).setup().get();
-	}
-
-	private static View view(Activity a, String name) {
-		return a.findViewById(a.getResources().getIdentifier(name, "id", "com.zenranex.sdk"));
-	}
-
 	/** GameSDK.login, answered on the platform's login screen; returns the loginCb line. */
 	private String loginOnScreen() {
 		GameSDK.login();
-		Activity login = screen(LJCheckLoginActivity.class);
-		((EditText) view(login, "lj_login_account")).setText("demo01");
-		((EditText) view(login, "lj_login_password")).setText("123456");
-		return nextCall(() -> login.findViewById(20000).performClick());
+		LJCheckLoginActivity login = UserSteps.open(game, LJCheckLoginActivity.class);
+		Screens.type(login, "lj_login_account", "demo01");
+		Screens.type(login, "lj_login_password", "123456");
+		return nextCall(() -> Screens.click(login, 20000));
 	}
 
 	@Test
@@ -103,8 +89,8 @@ public class GameSdkJobTest {
 		assertEquals(uid, new JSONObject(new String(Base64.decode(session, 0), "UTF-8")).getString("platformid"));
 
 		GameSDK.pay("1001", "60钻石", "60颗钻石", 600, 1, 10, "r9", "Hero", 3, 0, "s1", "role-7");
-		Activity pay = screen(LJPayActivity.class);
-		String paid = nextCall(() -> view(pay, "lj_start_pay").performClick());
+		LJPayActivity pay = UserSteps.open(game, LJPayActivity.class);
+		String paid = nextCall(() -> Screens.click(pay, "lj_start_pay"));
 		assertTrue(paid, paid.matches("payCb\\(1, G\\d+\\)"));
 		String order = paid.substring("payCb(1, ".length(), paid.length() - 1);
 		assertEquals(Arrays.asList("request:" + order + ",60颗钻石,6.0,CNY,75.0,AliPay", "success:" + order),
@@ -119,7 +105,7 @@ public class GameSdkJobTest {
 	@Test
 	public void backRefusedOrderAndCancelledExitReachTheGameAsFailures() {
 		GameSDK.login();
-		LJCheckLoginActivity back = screen(LJCheckLoginActivity.class);
+		LJCheckLoginActivity back = UserSteps.open(game, LJCheckLoginActivity.class);
 		assertEquals("loginCb(0, zenranex, , )",
 				nextCall(() -> back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))));
 

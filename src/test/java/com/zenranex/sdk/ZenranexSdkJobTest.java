@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.util.Base64;
-import android.widget.EditText;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -18,6 +16,8 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
 import com.zenranex.sdk.activity.LJCheckLoginActivity;
 import com.zenranex.sdk.activity.LJPayActivity;
+import com.zenranex.sdk.activity.Screens;
+import com.zenranex.sdk.activity.UserSteps;
 import com.zenranex.stub.StubServer;
 
 import java.util.ArrayList;
@@ -30,7 +30,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 22: the game drives ZenranexSDK with an SdkListener. */
@@ -72,17 +71,11 @@ public class ZenranexSdkJobTest {
 	private void loginOnScreen() {
 		int seen = codes.size();
 		sdk.login();
-		Intent shown = shadowOf(game).getNextStartedActivity();
-		assertEquals(LJCheckLoginActivity.class.getName(), shown.getComponent().getClassName());
-		Activity screen = Robolectric.buildActivity(LJCheckLoginActivity.class, shown).setup().get();
-		((EditText) screen.findViewById(id(screen, "lj_login_account"))).setText("demo01");
-		((EditText) screen.findViewById(id(screen, "lj_login_password"))).setText("123456");
-		screen.findViewById(20000).performClick();
+		LJCheckLoginActivity screen = UserSteps.open(game, LJCheckLoginActivity.class);
+		Screens.type(screen, "lj_login_account", "demo01");
+		Screens.type(screen, "lj_login_password", "123456");
+		Screens.click(screen, 20000);
 		assertTrue(SdkTestSupport.waitFor(() -> codes.size() > seen));
-	}
-
-	private static int id(Activity a, String name) {
-		return a.getResources().getIdentifier(name, "id", "com.zenranex.sdk");
 	}
 
 	private static Map<String, String> product(String id) {
@@ -131,12 +124,9 @@ public class ZenranexSdkJobTest {
 		initOk();
 		loginOnScreen();
 		sdk.pay(product("1001"));
-		assertTrue(SdkTestSupport.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null));
-		Intent shown = shadowOf(game).getNextStartedActivity();
-		assertEquals(LJPayActivity.class.getName(), shown.getComponent().getClassName());
+		LJPayActivity pay = UserSteps.open(game, LJPayActivity.class);
 		assertEquals(1, server.gameOrderCount());
-		Activity pay = Robolectric.buildActivity(LJPayActivity.class, shown).setup().get();
-		pay.findViewById(id(pay, "lj_start_pay")).performClick();
+		Screens.click(pay, "lj_start_pay");
 		assertEquals(9, next());
 		assertTrue(sdk.getOrder().startsWith("G"));
 		assertEquals(40, server.account("demo01").getInt("coins"));

@@ -23,12 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Steps shared by the account screen tests: finding views, following started screens, toasts. */
-final class Screens {
+/** Steps shared by the screen tests: finding views, following started screens, toasts. */
+public final class Screens {
 	private Screens() {
 	}
 
-	static View view(Activity a, String name) {
+	public static View view(Activity a, String name) {
 		return a.findViewById(a.getResources().getIdentifier(name, "id", "com.zenranex.sdk"));
 	}
 
@@ -36,7 +36,7 @@ final class Screens {
 		return ((TextView) view(a, name)).getText().toString();
 	}
 
-	static void type(Activity a, String name, String text) {
+	public static void type(Activity a, String name, String text) {
 		((TextView) view(a, name)).setText(text);
 	}
 
@@ -44,11 +44,11 @@ final class Screens {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
-	static void click(Activity a, String name) {
+	public static void click(Activity a, String name) {
 		assertTrue(view(a, name).performClick());
 	}
 
-	static void click(Activity a, int id) {
+	public static void click(Activity a, int id) {
 		assertTrue(a.findViewById(id).performClick());
 	}
 

@@ -19,8 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Steps shared by the job tests of this package: a logged-in game, the user centre, started screens. */
-final class UserSteps {
+/** Steps shared by the job tests: a logged-in game, the user centre, started screens. */
+public final class UserSteps {
 	static StubServer server;
 
 	private UserSteps() {
@@ -85,7 +85,7 @@ final class UserSteps {
 	}
 
 	/** startedLater, then that activity created and shown. */
-	static <T extends Activity> T open(Activity from, Class<T> cls) {
+	public static <T extends Activity> T open(Activity from, Class<T> cls) {
 		return Screens.start(cls, startedLater(from, cls));
 	}
 
