@@ -349,10 +349,11 @@ public class Platform {
 			String type = d.optString("type");
 			if (tc == null || !tc[0].equals(type) || ("2".equals(type) && !tc[1].equals(d.optString("other")))) return fail(6);
 			boolean qq = "2".equals(type);
-			Account u = thirdLinks.get(qq ? "qq" : "wb");
+			String link = qq ? "qq" : "wb";
+			Account u = thirdLinks.get(link);
 			if (u == null) {
-				u = newAccount(qq ? "qq_1" : "wb_1", qq ? "5" : "4", qq ? "QQ用户1" : "微博用户1");
-				thirdLinks.put(qq ? "qq" : "wb", u);
+				u = newAccount(link + "_1", qq ? "5" : "4", qq ? "QQ用户1" : "微博用户1");
+				thirdLinks.put(link, u);
 			}
 			return login(u, newToken(u)).put("thirdnickname", b64(u.nickname));
 		}
