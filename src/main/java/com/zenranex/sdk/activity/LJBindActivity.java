@@ -226,4 +226,12 @@ public class LJBindActivity extends LJBaseActivity implements HttpRequestResultL
         }
         return super.onKeyDown(keyCode, event);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 }

@@ -223,4 +223,12 @@ public class LJBindMobileActivity extends LJBaseActivity implements HttpRequestR
 		ljUserCollection.initFromFile(mAct);
 		tvAccountName.setText(getUserData("lj_accountname"));
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 }

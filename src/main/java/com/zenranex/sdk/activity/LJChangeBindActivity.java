@@ -291,4 +291,12 @@ public class LJChangeBindActivity extends LJBaseActivity {
 		// The inherited collection is reloaded on every start, before the verify step can save it.
 		mUserCollection.initFromFile(mAct);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 }

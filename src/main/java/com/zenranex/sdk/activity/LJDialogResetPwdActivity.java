@@ -53,7 +53,7 @@ public class LJDialogResetPwdActivity extends LJBaseActivity implements HttpRequ
 		mBtnSendCode = (Button) AF.$(getResID("lj_register_complete", "id"), mAct);
 		mCode = (EditText) AF.$(getResID("lj_et_code", "id"), mAct);
 		mPwd = (EditText) AF.$(getResID("lj_et_passward", "id"), mAct);
-		mPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		mPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		pwdTextView = (TextView) AF.$(getResID("lj_isshow_pwd","id"), mAct);
 
 		mBtnGetCode.setId(20000);
@@ -126,7 +126,7 @@ public class LJDialogResetPwdActivity extends LJBaseActivity implements HttpRequ
 				} else {
 					pwdTextView.setBackgroundResource(getResID("lj_show_pwd", "drawable"));
 					// 显示明文密码
-					mPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					// 切换后将EditText光标置于末尾
 					Selection.setSelection(mPwd.getText(), mPwd.getText().length());
 					isShowPW = true;
@@ -143,7 +143,7 @@ public class LJDialogResetPwdActivity extends LJBaseActivity implements HttpRequ
 		String pwd = mPwd.getText().toString();
 		if (code.length() != 6) {
 			AF.toast("请输入有效的6位数字验证码", mAct);
-		} else if (pwd.length() < 5 || pwd.length() > 16) {
+		} else if (pwd.length() < 6 || pwd.length() > 16) {
 			AF.toast("密码只能是6-16位的字符", mAct);
 		} else {
 			FindPassReq req = new FindPassReq();
@@ -252,4 +252,11 @@ public class LJDialogResetPwdActivity extends LJBaseActivity implements HttpRequ
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 }

@@ -125,7 +125,7 @@ public class LJFindPassWordActivity extends LJBaseActivity implements
 			AF.toast("请输入有效的6位数字验证码", mAct);
 		} else if ("".equals(NewPasword)) {
 			AF.toast("请输入6-16位的新密码", mAct);
-		} else if (NewPasword.length() < 5 || NewPasword.length() > 16) {
+		} else if (NewPasword.length() < 6 || NewPasword.length() > 16) {
 			AF.toast("密码只能是6-16位的字符", mAct);
 		} else{
 			FindPassReq req = new FindPassReq();
@@ -197,4 +197,11 @@ public class LJFindPassWordActivity extends LJBaseActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 }

@@ -3,9 +3,9 @@ package com.zenranex.sdk.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -63,6 +63,7 @@ public class LJPayActivity extends LJBaseActivity implements HttpRequestResultLi
 
 			@Override
 			public void onClick(View v) {
+				LJCallbackListener.finishPayProcess(0);
 				finish();
 			}
 		});
@@ -105,8 +106,8 @@ public class LJPayActivity extends LJBaseActivity implements HttpRequestResultLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(getResID("zenranex_pay", "layout"));
-		// A detached copy of the layout, used only for the bounds check in onTouchEvent.
-		view = LayoutInflater.from(this).inflate(getResID("zenranex_pay", "layout"), null);
+		// The shown layout's root, used only for the bounds check in onTouchEvent.
+		view = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	@Override
@@ -152,6 +153,7 @@ public class LJPayActivity extends LJBaseActivity implements HttpRequestResultLi
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// 点击窗口外部区域时关闭
 			if (!(event.getX() >= -10 && event.getY() >= -10 && event.getX() < view.getWidth() + 10 && event.getY() < view.getHeight() + 20)) {
+				LJCallbackListener.finishPayProcess(0);
 				finish();
 			}
 		}

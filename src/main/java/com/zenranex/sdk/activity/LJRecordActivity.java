@@ -134,6 +134,7 @@ public class LJRecordActivity extends LJBaseActivity implements
 		// and no request is in flight.
 		if (mRechargeAdapter.getCount() < list1RecordCount) {
 			if (!list1IsLoading) {
+				list1IsLoading = true;
 				list1Pageindex += 1;
 				mNoLayout.setVisibility(View.GONE);
 				mLoadLayout.setVisibility(View.VISIBLE);
@@ -148,6 +149,7 @@ public class LJRecordActivity extends LJBaseActivity implements
 	public void loadList2MoreData() {
 		if (mConsumeAdapter.getCount() < list2RecordCount) {
 			if (!list2IsLoading) {
+				list2IsLoading = true;
 				list2Pageindex += 1;
 				mNoLayout.setVisibility(View.GONE);
 				mLoadLayout.setVisibility(View.VISIBLE);
@@ -192,7 +194,8 @@ public class LJRecordActivity extends LJBaseActivity implements
 	public void onHttpRequestResult(Object result) {
 		if(result instanceof RechargeRecordRsq) {
 			RechargeRecordRsq rechargeRecordRsq=(RechargeRecordRsq)result;
-			// Only code 1 is handled. Other codes leave the list and loading state as they were.
+			// Only code 1 fills the list. Other codes close the progress dialog and end the loading
+			// state, and the list stays as it was.
 			if(rechargeRecordRsq.code==1){				
 				list1RecordCount=rechargeRecordRsq.recordCount;
 				if(list1IsFirstReq) {
@@ -219,6 +222,9 @@ public class LJRecordActivity extends LJBaseActivity implements
 							list1VisibleLastIndex - list1VisibleItemCount + 1); // 数据加载完后保持索引位置
 					list1IsLoading = false;				
 				}				
+			}else {
+				dismissProgressDialog();
+				list1IsLoading = false;
 			}
 		}else if(result instanceof ConsumeRecordRsq) {
 			ConsumeRecordRsq consumeRecordRsq=(ConsumeRecordRsq)result;
@@ -246,6 +252,9 @@ public class LJRecordActivity extends LJBaseActivity implements
 							- list2VisibleItemCount + 1); // 数据加载完后保持索引位置
 					list2IsLoading = false;
 				}
+			}else {
+				dismissProgressDialog();
+				list2IsLoading = false;
 			}
 		}
 	}

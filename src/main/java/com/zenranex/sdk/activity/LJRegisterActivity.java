@@ -102,7 +102,7 @@ public class LJRegisterActivity extends LJBaseActivity implements HttpRequestRes
 				} else {
 					pwdTextView.setBackgroundResource(getResID("lj_show_pwd",
 							"drawable"));
-					mEditTextPassWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mEditTextPassWord.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					Selection.setSelection(mEditTextPassWord.getText(),
 							mEditTextPassWord.getText().length());
 					isShowPW = true;
@@ -144,7 +144,7 @@ public class LJRegisterActivity extends LJBaseActivity implements HttpRequestRes
 		mEditTextMobile = (EditText) AF.$(getResID("lj_et_mobile", "id"), mAct);
 		mEditTextCode = (EditText) AF.$(getResID("lj_et_code", "id"), mAct);
 		mEditTextPassWord = (EditText) AF.$(getResID("lj_et_passward", "id"), mAct);
-		mEditTextPassWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		mEditTextPassWord.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		mButtonRegister = (Button) AF.$(getResID("lj_register_complete", "id"), mAct);
 		mButtonGetCode = (Button) AF.$(getResID("lj_btn_getcode", "id"), mAct);
 		mImageViewCheck = (ImageView) AF.$(getResID("lj_imageview_check", "id"),
@@ -308,5 +308,13 @@ public class LJRegisterActivity extends LJBaseActivity implements HttpRequestRes
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 }

@@ -51,7 +51,7 @@ public class LJResetPasswordActivity extends LJBaseActivity implements HttpReque
 		mBtnSendCode = (Button)AF.$(getResID("lj_binding_option", "id"),mAct);
 		mCode = (EditText)AF.$(getResID("lj_code", "id"), mAct);
 		mPwd = (EditText)AF.$(getResID("lj_et_passward", "id"), mAct);
-		mPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		mPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		pwdTextView = (TextView) AF.$(getResID("lj_isshow_pwd", "id"), mAct);
 		
 		tvAccountName.setText(getUserData("lj_accountname"));
@@ -88,7 +88,7 @@ public class LJResetPasswordActivity extends LJBaseActivity implements HttpReque
                     isShowPW = false;
 				}else{
 					pwdTextView.setBackgroundResource(getResID("lj_show_pwd", "drawable"));
-					mPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Selection.setSelection(mPwd.getText(),mPwd.getText().length());
                     isShowPW = true;
 				}
@@ -107,7 +107,7 @@ public class LJResetPasswordActivity extends LJBaseActivity implements HttpReque
 			return;
 		}
 		
-		if(pwd.length()<5 || pwd.length()>16){
+		if(pwd.length()<6 || pwd.length()>16){
 			AF.toast("密码只能是6-16位的字符", mAct);
 			return;
 		}

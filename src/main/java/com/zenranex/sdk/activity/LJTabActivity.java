@@ -114,6 +114,11 @@ public class LJTabActivity extends FragmentActivity implements View.OnClickListe
 		setContentView(ResourceUtils.getResID(mAct, "zenranex_tab", "layout"));
 		initViews();
 		mFragmentManager = getSupportFragmentManager();
+		// After a recreation the manager has restored the tabs' fragments: take them back by tag.
+		mHomePageFragment = (LJHomePageFragment) mFragmentManager.findFragmentByTag("home");
+		mDiscuzzFragment = (LJDiscuzzFragment) mFragmentManager.findFragmentByTag("discuzz");
+		mZFragment = (LJZQFragment) mFragmentManager.findFragmentByTag("zq");
+		mMoreFragment = (LJMoreFragment) mFragmentManager.findFragmentByTag("more");
 	}
 
 	@Override
@@ -292,7 +297,7 @@ public class LJTabActivity extends FragmentActivity implements View.OnClickListe
 				// 如果HomePageFragment为空，则创建一个并添加到界面上
 				mHomePageFragment = new LJHomePageFragment();
 				transaction.add(ResourceUtils.getResID(mAct, "content", "id"),
-						mHomePageFragment);
+						mHomePageFragment, "home");
 			} else {
 				// 如果HomePageFragment不为空，则直接将它显示出来
 				transaction.show(mHomePageFragment);
@@ -307,7 +312,7 @@ public class LJTabActivity extends FragmentActivity implements View.OnClickListe
 			if (mDiscuzzFragment == null) {
 				mDiscuzzFragment = new LJDiscuzzFragment();
 				transaction.add(ResourceUtils.getResID(mAct, "content", "id"),
-						mDiscuzzFragment);
+						mDiscuzzFragment, "discuzz");
 			} else {
 				transaction.show(mDiscuzzFragment);
 			}
@@ -321,7 +326,7 @@ public class LJTabActivity extends FragmentActivity implements View.OnClickListe
 			if (mZFragment == null) {
 				mZFragment = new LJZQFragment();
 				transaction.add(ResourceUtils.getResID(mAct, "content", "id"),
-						mZFragment);
+						mZFragment, "zq");
 			} else {
 				transaction.show(mZFragment);
 			}
@@ -335,7 +340,7 @@ public class LJTabActivity extends FragmentActivity implements View.OnClickListe
 			if (mMoreFragment == null) {
 				mMoreFragment = new LJMoreFragment();
 				transaction.add(ResourceUtils.getResID(mAct, "content", "id"),
-						mMoreFragment);
+						mMoreFragment, "more");
 			} else {
 				transaction.show(mMoreFragment);
 			}

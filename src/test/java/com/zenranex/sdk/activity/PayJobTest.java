@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -202,7 +203,9 @@ public class PayJobTest {
 		ListView rechargeList = (ListView) view(records, "lj_recharge_listview");
 		assertTrue(SdkTestSupport.waitFor(() -> records.RRDatas.size() == 20));
 		scrollToFooter(records, rechargeList);
+		records.onScrollStateChanged(rechargeList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // again, page pending
 		assertTrue(SdkTestSupport.waitFor(() -> records.RRDatas.size() == 21));
+		assertEquals(2, records.list1Pageindex);
 		rechargeList.performItemClick(null, 0, 0);
 		LJItemRecordDetailActivity detail = open(records, LJItemRecordDetailActivity.class);
 		assertEquals("+10.0元", text(detail, "lj_32"));
@@ -217,6 +220,12 @@ public class PayJobTest {
 		detail = open(records, LJItemRecordDetailActivity.class);
 		assertEquals("消费记录", text(detail, "lj_left_text"));
 		assertEquals("60卓越币", text(detail, "lj_22"));
+
+		recharge.getSharedPreferences("lj_user_data", 0).edit().putString("lj_token", "ended").commit();
+		popMenu(recharge, "tv1");
+		LJRecordActivity refused = open(recharge, LJRecordActivity.class);
+		assertTrue(SdkTestSupport.waitFor(() -> refused.pd == null)); // the progress dialog closes
+		assertEquals(0, refused.RRDatas.size());
 	}
 
 	private static int selectedAmount(LJRechargeActivity recharge) {
@@ -274,6 +283,14 @@ public class PayJobTest {
 		view(payScreen, "lj_start_pay").performClick();
 		assertEquals(8, payResult());
 		assertFalse(payScreen.isFinishing());
+
+		pay(game, "1001");
+		LJPayActivity closed = open(game, LJPayActivity.class);
+		closed.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 60, 60, 0)); // inside the dialog
+		assertFalse(closed.isFinishing());
+		view(closed, "lj_pay_close").performClick();
+		assertEquals(0, payResult());
+		assertTrue(closed.isFinishing());
 
 		game.getSharedPreferences("lj_user_data", 0).edit().putString("lj_token", "ended").commit();
 		pay(game, "1001");

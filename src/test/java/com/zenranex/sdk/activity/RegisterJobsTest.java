@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +56,8 @@ public class RegisterJobsTest {
 	public void registerByMobileThenLoggedIn() throws Exception {
 		LJRegisterActivity screen = registerScreen();
 		click(screen, 20003); // the community link
-		follow(screen, LJSheQuWebViewActivity.class);
+		LJSheQuWebViewActivity community = follow(screen, LJSheQuWebViewActivity.class);
+		assertTrue(Shadows.shadowOf((WebView) Screens.view(community, "lj_shequwebview")).getLastLoadedUrl().startsWith("https://"));
 		type(screen, "lj_et_mobile", MOBILE);
 		click(screen, 20004);
 		Button getCode = (Button) screen.findViewById(20004);

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -197,6 +199,9 @@ public class UserCentreJobTest {
 		String page = get(loaded(msgs, "li_msg_webview"));
 		assertTrue(page, page.contains("欢迎"));
 		assertEquals(0, server.account("demo01").getInt("unread"));
+		ActivityController<LJTabActivity> centre = Robolectric.buildActivity(LJTabActivity.class, tab.getIntent()).setup();
+		centre.recreate(); // restores the home fragment
+		assertEquals(1, ((ViewGroup) view(centre.get(), "content")).getChildCount());
 	}
 
 	@Test
