@@ -37,7 +37,7 @@ import org.json.JSONTokener;
  * Static bridge between the native game code and one platform backend held in sdk. Calls that show
  * UI go through runOnUiThread, while statistics and lifecycle calls run on the caller's thread.
  * init must run first. After onDestroy, every method that touches sdk or _gameActivity throws
- * NullPointerException.
+ * NullPointerException until init runs again with a new backend.
  */
 public class GameSDK {
     static {
@@ -495,6 +495,10 @@ public class GameSDK {
      */
     public static void init(Activity currentActivity) {
         _gameActivity = currentActivity;
+        if (sdk == null) {
+            // onDestroy dropped the backend, and a destroyed one cannot be used again.
+            sdk = new LDsdk();
+        }
         Log.d("oc", "init " + sdk.getType());
         sdk.init(currentActivity);
     }
@@ -767,6 +771,7 @@ public class GameSDK {
             e.printStackTrace();
         } catch (JSONException e) {
         }
+        client.getConnectionManager().shutdown();
         return result;
     }
 

@@ -105,6 +105,7 @@ public abstract class SplashActivity extends Activity {
 				// 加载背景图
 				is = getAssets().open(params[0]);
 				result = BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

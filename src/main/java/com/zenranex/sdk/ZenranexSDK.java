@@ -79,6 +79,7 @@ public class ZenranexSDK extends LdSdk {
 					});
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			mListener.onCallBack(1, "fail");
 		}
 	}
 
@@ -137,6 +138,7 @@ public class ZenranexSDK extends LdSdk {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			onLoginErrorResponse();
 		}
 	}
 

@@ -100,6 +100,9 @@ public class GameSdkJobTest {
 		GameSDK.exitSdk();
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("exitSdkCb()", nextCall(() -> exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick()));
+
+		GameSDK.onDestroy();
+		assertEquals("initCb(1, zenranex)", nextCall(() -> GameSDK.init(game))); // the game starts again
 	}
 
 	@Test

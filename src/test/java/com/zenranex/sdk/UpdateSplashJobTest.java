@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -22,9 +24,17 @@ import android.widget.ImageView;
 import com.zenranex.sdk.common.GlobalData;
 import com.zenranex.sdk.common.LJDownLoadManager;
 import com.zenranex.sdk.common.UpdateService;
+import com.zenranex.sdk.server.CheckAppUpdate;
+import com.zenranex.sdk.server.UpdateAppReq;
+import com.zenranex.sdk.server.UpdateAppRequestTask;
+import com.zenranex.sdk.util.FileUtils;
 import com.zenranex.stub.StubServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -34,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 24-26: the update check after init, the update download, the splash screen. */
@@ -81,6 +92,13 @@ public class UpdateSplashJobTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(optional.isShowing());
 		assertNull(shadowOf(game).getNextStartedActivity());
+		Activity left = SdkTestSupport.gameActivity();
+		CheckAppUpdate.getInstance().startCheck(left);
+		left.finish(); // before the answer comes
+		boolean[] answered = {false};
+		new UpdateAppRequestTask(r -> answered[0] = true).execute(new UpdateAppReq()); // queued behind it
+		assertTrue(SdkTestSupport.waitFor(() -> answered[0]));
+		assertSame(optional, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
@@ -110,6 +128,31 @@ public class UpdateSplashJobTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getCanonicalPath(), new File(install.getData().getPath()).getCanonicalPath());
+		UpdateService failing = Robolectric.buildService(UpdateService.class).create().get();
+		failing.onStartCommand(null, Service.START_FLAG_RETRY, 1); // a sticky restart brings no intent
+		failing.onStartCommand(new Intent(start).putExtra(UpdateService.RQuestURL, server.baseUrl() + "/download/none"), 0, 2);
+		assertTrue(SdkTestSupport.waitFor(() -> shadowOf(failing).isStoppedBySelf()));
+	}
+
+	@Test
+	public void aDownloadCutOffPartwayLeavesNoFile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File saved = new File(Environment.getExternalStorageDirectory(), "cut.apk");
+		try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket s = cut.accept()) {
+					s.getInputStream().read(new byte[4096]);
+					// one 10-byte chunk; once it is saved the connection closes without the last chunk
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\na\r\n0123456789\r\n".getBytes("US-ASCII"));
+					for (int i = 0; i < 500 && saved.length() < 10; i++) {
+						Thread.sleep(10);
+					}
+				} catch (IOException | InterruptedException e) {
+				}
+			}).start();
+			assertNull(FileUtils.downFileToSD("http://127.0.0.1:" + cut.getLocalPort() + "/game.apk", "cut.apk"));
+		}
+		assertFalse(saved.exists());
 	}
 
 	public static class GameSplash extends SplashActivity {

@@ -93,7 +93,7 @@ public class DownLoadFileUtil {
 	class DownLoadFile extends AsyncTask<String, Integer, Integer> {
 
 		// 是否继续下载
-		private boolean run;
+		private volatile boolean run;
 		// 代表文件长度
 		private int fileLength;
 
@@ -149,9 +149,9 @@ public class DownLoadFileUtil {
 				if (isTemp != null) {
 					isTemp.close();
 				}
-				// Success only when the bytes written equal the reported length, so a stopped or
-				// short download reports failure.
-				if (fileLength != dowloadLength) {
+				// Success only when the bytes written equal the reported length, or, with no length
+				// reported, when the stream ended without a stop; a stopped or short download fails.
+				if (fileLength != dowloadLength && !(fileLength == -1 && run)) {
 					jiagguan = 1;
 				} else {
 					jiagguan = 0;

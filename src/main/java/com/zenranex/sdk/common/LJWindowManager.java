@@ -270,8 +270,6 @@ public class LJWindowManager {
 						// 移动界面，让view都能显示出来
 						if (mWindowManager.getDefaultDisplay().getWidth()
 								- xInScreen < xInScreen) {
-							xInScreen = mWindowManager.getDefaultDisplay()
-									.getWidth();
 							if (mWindowManager.getDefaultDisplay().getHeight()
 									- yInScreen < yInScreen) {
 								if (mWindowManager.getDefaultDisplay()

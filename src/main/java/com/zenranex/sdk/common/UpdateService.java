@@ -57,7 +57,8 @@ public class UpdateService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (!isDownLoading) {
+		// A sticky restart passes no intent, so there is nothing to download.
+		if (!isDownLoading && intent != null) {
 			System.out.println("download onStartCommand");
 			isDownLoading = true;
 			downURL = intent.getStringExtra(RQuestURL);
@@ -117,6 +118,9 @@ public class UpdateService extends Service {
 								mNotificationManager.cancel(0);
 								startActivity(intent);
 								// 停止自己
+								stopSelf();
+							} else {
+								isDownLoading = false;
 								stopSelf();
 							}
 						}

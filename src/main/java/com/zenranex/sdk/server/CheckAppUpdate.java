@@ -1,5 +1,6 @@
 package com.zenranex.sdk.server;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -56,13 +57,17 @@ public class CheckAppUpdate implements HttpRequestResultListener {
 		try {
 
 			String temp = updateurl.substring(updateurl.lastIndexOf('/') + 1);
-			filename = temp.substring(0, temp.lastIndexOf('.'));
+			filename = temp.lastIndexOf('.') < 0 ? temp : temp.substring(0, temp.lastIndexOf('.'));
 
 		} catch (Exception e) {
 			return;
 
 		}
 
+		if (ctx instanceof Activity && ((Activity) ctx).isFinishing()) {
+			// The activity was left before the answer came, so it has no window for the dialog.
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		builder.setMessage(updatedesc);
 		builder.setTitle("发现新版本");

@@ -73,6 +73,10 @@ public class FileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A partly written file would count as downloaded on the next call.
+            if (file != null) {
+                file.delete();
+            }
             return null;
         } finally {
             if (input != null) {
@@ -148,6 +152,9 @@ public class FileUtils {
             InputStream is = FileUtils.class.getResourceAsStream(src);
             Bitmap image = BitmapFactory.decodeStream(is);
             bitmap = image;
+            if (is != null) {
+                is.close();
+            }
         } catch (Exception e) {
             Log.d(TAG,"获取图片异常："+e.getMessage());
         }
