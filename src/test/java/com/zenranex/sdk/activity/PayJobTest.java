@@ -128,7 +128,7 @@ public class PayJobTest {
 		LJRechargeActivity fromHome = rechargeFromHome();
 		fromHome.findViewById(20004).performClick(); // mo9
 		fromHome.findViewById(20002).performClick();
-		SdkTestSupport.waitFor(() -> Shadows.shadowOf(fromHome).peekNextStartedActivityForResult() != null);
+		startedLater(fromHome, MktPayment.class); // every start is logged as for-result, so wait for this one
 		ShadowActivity.IntentForResult mo9 = Shadows.shadowOf(fromHome).getNextStartedActivityForResult();
 		MktPayment billing = Robolectric.buildActivity(MktPayment.class, mo9.intent).setup().get();
 		Shadows.shadowOf(fromHome).receiveResult(mo9.intent, Shadows.shadowOf(billing).getResultCode(), null);

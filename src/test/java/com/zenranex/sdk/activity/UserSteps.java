@@ -48,7 +48,9 @@ public final class UserSteps {
 		((EditText) Screens.view(login, "lj_login_account")).setText(account);
 		((EditText) Screens.view(login, "lj_login_password")).setText("123456");
 		login.findViewById(20000).performClick();
-		assertTrue(SdkTestSupport.waitFor(() -> LJState.getInstance().getState() == 3));
+		// The state may be 3 already from an earlier login, so this login's saved account is awaited too.
+		assertTrue(SdkTestSupport.waitFor(() -> LJState.getInstance().getState() == 3
+				&& account.equals(login.getSharedPreferences("lj_user_data", 0).getString("lj_accountname", ""))));
 		assertTrue(SdkTestSupport.waitFor(UserSteps::messagesSaved));
 	}
 
