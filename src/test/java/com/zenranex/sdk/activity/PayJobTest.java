@@ -221,7 +221,7 @@ public class PayJobTest {
 		assertEquals("消费记录", text(detail, "lj_left_text"));
 		assertEquals("60卓越币", text(detail, "lj_22"));
 
-		recharge.getSharedPreferences("lj_user_data", 0).edit().putString("lj_token", "ended").commit();
+		Screens.userData().edit().putString("lj_token", "ended").commit();
 		popMenu(recharge, "tv1");
 		LJRecordActivity refused = open(recharge, LJRecordActivity.class);
 		assertTrue(SdkTestSupport.waitFor(() -> refused.pd == null)); // the progress dialog closes
@@ -292,7 +292,7 @@ public class PayJobTest {
 		assertEquals(0, payResult());
 		assertTrue(closed.isFinishing());
 
-		game.getSharedPreferences("lj_user_data", 0).edit().putString("lj_token", "ended").commit();
+		Screens.userData().edit().putString("lj_token", "ended").commit();
 		pay(game, "1001");
 		assertEquals(11, payResult());
 		assertEquals("平台虚拟币获取失败", ShadowToast.getTextOfLatestToast());

@@ -50,7 +50,7 @@ public final class UserSteps {
 		login.findViewById(20000).performClick();
 		// The state may be 3 already from an earlier login, so this login's saved account is awaited too.
 		assertTrue(SdkTestSupport.waitFor(() -> LJState.getInstance().getState() == 3
-				&& account.equals(login.getSharedPreferences("lj_user_data", 0).getString("lj_accountname", ""))));
+				&& account.equals(Screens.userData().getString("lj_accountname", ""))));
 		assertTrue(SdkTestSupport.waitFor(UserSteps::messagesSaved));
 	}
 
