@@ -65,7 +65,7 @@ public class Locojoyplatform {
 
 		if (mContext != null) {
 			SharedPreferences shared = mContext.getSharedPreferences(
-					"lj_user_data", 0);
+					"lj_user_data", Context.MODE_PRIVATE);
 			result = shared.getString("lj_accountname", "");
 		}
 
@@ -80,7 +80,7 @@ public class Locojoyplatform {
 
 		if (mContext != null) {
 			SharedPreferences shared = mContext.getSharedPreferences(
-					"lj_user_data", 0);
+					"lj_user_data", Context.MODE_PRIVATE);
 			result = shared.getString("lj_nickname", "");
 		}
 
@@ -103,7 +103,7 @@ public class Locojoyplatform {
 
 		if (mContext != null) {
 			SharedPreferences shared = mContext.getSharedPreferences(
-					"lj_user_data", 0);
+					"lj_user_data", Context.MODE_PRIVATE);
 			result = shared.getString("lj_token", "");
 		}
 
@@ -118,7 +118,7 @@ public class Locojoyplatform {
 
 		if (mContext != null) {
 			SharedPreferences shared = mContext.getSharedPreferences(
-					"lj_user_data", 0);
+					"lj_user_data", Context.MODE_PRIVATE);
 			result = shared.getString("lj_uid", "");
 		}
 
@@ -164,7 +164,7 @@ public class Locojoyplatform {
 	 */
 	public boolean isInitSuccess() {
 		int state = LJState.getInstance().getState();
-		return state == 1;
+		return state == LJState.LJSTATE_INIT_SUCCESS;
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class Locojoyplatform {
 	 */
 	public boolean isLoginSuccess() {
 		int state = LJState.getInstance().getState();
-		return state == 3;
+		return state == LJState.LJSTATE_LOGIN_SUCCESS;
 	}
 
 	/**
@@ -187,7 +187,7 @@ public class Locojoyplatform {
 		LJCallbackListener.setLoginCompleteListener(listener);
 
 		int state = LJState.getInstance().getState();
-		if (state == 0 || state == 2) {
+		if (state == LJState.LJSTATE_NO_INIT || state == LJState.LJSTATE_INIT_ERROR) {
 			AF.toast("Zenranex SDK未初始化，请先初始化！", context);
 		} else {
 			if (!AF.isNetWorkConnected(context)) {
@@ -264,7 +264,7 @@ public class Locojoyplatform {
 		LJCallbackListener.setPayCompleteListener(Listener);
 
 		int state = LJState.getInstance().getState();
-		if (state != 3) {
+		if (state != LJState.LJSTATE_LOGIN_SUCCESS) {
 			LJCallbackListener.finishPayProcess(0);
 			AF.toast("Zenranex SDK没有登入", mContext);
 		} else {

@@ -66,7 +66,7 @@ public class ZenranexSDK extends LdSdk {
 
 						@Override
 						protected void onComplete(int status) {
-							if (status == 1) {
+							if (status == LJ_INIT_SUCCESS) {
 								Log.d("LdSdk", "init success");
 
 								mListener.onCallBack(0, "success");
@@ -94,7 +94,7 @@ public class ZenranexSDK extends LdSdk {
 
 					@Override
 					protected void onComplete(int status) {
-						if (status == 1) {
+						if (status == LJ_LOGIN_SUCCESS) {
 							Log.d("LdSdk", "login success");
 
 							Map<String, String> params = new HashMap<String, String>();
@@ -107,7 +107,7 @@ public class ZenranexSDK extends LdSdk {
 									.getInstance().getToken());
 							params.put("sign", SysUtils.getMD5(CHANNEL_NAME
 									+ mAppId + mGameId + mGamekey));
-							doGet(params, 1);
+							doGet(params, GET_TYPE_LOGIN);
 						} else {
 							Log.d("LdSdk", "login fail");
 
@@ -200,7 +200,7 @@ public class ZenranexSDK extends LdSdk {
 		param.put("cpinfo", SysUtils.getBase64Encode(params.get("EXT")));
 		param.put("sign", SysUtils.getMD5(CHANNEL_NAME + mAppId + mGameId
 				+ mUserID + params.get("Product_Id") + mGamekey));
-		doGet(param, 2);
+		doGet(param, GET_TYPE_ORDER);
 	}
 
 	/**

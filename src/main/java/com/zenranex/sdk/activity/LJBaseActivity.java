@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenranex.sdk.Locojoyplatform;
 import com.zenranex.sdk.common.GlobalData;
 import com.zenranex.sdk.common.LJUserCollection;
 import com.zenranex.sdk.common.LJUserInfo;
@@ -214,7 +215,7 @@ public class LJBaseActivity extends Activity {
 	 */
 	public void setScreenOrientation() {
 		// Only a screen value of 1 gives landscape; any other value gives portrait.
-		if (GlobalData.getInstance().getScreen() == 1) {
+		if (GlobalData.getInstance().getScreen() == Locojoyplatform.ORIENTATION_LANDSCAPE) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -2,6 +2,7 @@ package com.zenranex.sdk.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -71,7 +72,7 @@ public class LJChangeBindActivity extends LJBaseActivity {
 				// doInBackground returns an empty string when building the JSON fails, so parse
 				// can receive "".
 				rsq.parse(object.toString());
-				LJLog.log("ZENRANEX", "GetVeriyCodeTask:"+rsq.code, 3);
+				LJLog.log("ZENRANEX", "GetVeriyCodeTask:"+rsq.code, Log.DEBUG);
 				// Codes 9 and 11 have no message of their own here. They fall through to the
 				// generic toast with the code.
 				if (rsq.code == 1) {
@@ -138,7 +139,7 @@ public class LJChangeBindActivity extends LJBaseActivity {
 				
 				BaseRsq rsq = new BaseRsq();
 				rsq.parse(object.toString());
-				LJLog.log("ZENRANEX", "VeriyTask:"+rsq.code, 3);
+				LJLog.log("ZENRANEX", "VeriyTask:"+rsq.code, Log.DEBUG);
 				if (rsq.code == 1) {
 					AF.toast("换绑成功", mAct);
 					// On success the session data is updated first, then the collection is saved,

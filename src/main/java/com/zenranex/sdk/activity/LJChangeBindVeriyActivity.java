@@ -2,6 +2,7 @@ package com.zenranex.sdk.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -67,7 +68,7 @@ public class LJChangeBindVeriyActivity extends LJBaseActivity {
             public void onHttpRequestResult(Object result) {
                 BaseRsq rsq = new BaseRsq();
                 rsq.parse(result.toString());
-                LJLog.log("ZENRANEX", "GetVeriyCodeTask:" + rsq.code, 3);
+                LJLog.log("ZENRANEX", "GetVeriyCodeTask:" + rsq.code, Log.DEBUG);
                 if (rsq.code == 1) {
                     AF.toast("验证码获取成功", mAct);
                 } else if (rsq.code == 2) {
@@ -145,7 +146,7 @@ public class LJChangeBindVeriyActivity extends LJBaseActivity {
                 dismissProgressDialog();
                 BaseRsq rsq = new BaseRsq();
                 rsq.parse(result.toString());
-                LJLog.log("ZENRANEX", "VeriyTask:" + rsq.code, 3);
+                LJLog.log("ZENRANEX", "VeriyTask:" + rsq.code, Log.DEBUG);
                 if (rsq.code == 1) {
                     AF.toast("验证成功", mAct);
                     Intent intent = new Intent(mAct, LJChangeBindActivity.class);

@@ -138,7 +138,7 @@ public class LJCheckLoginActivity extends LJBaseActivity implements HttpRequestR
 				AF.baseDecode(nickname), mobile, isBindEmail, email);
 		GlobalData.getInstance().setMessageFileName(uid + ".cfg");
 		new LJReqMsg(mAct).doReq(token, "1");// 消息请求
-		LJState.getInstance().setState(3);
+		LJState.getInstance().setState(LJState.LJSTATE_LOGIN_SUCCESS);
 		LJState.getInstance().setUtype(Integer.parseInt(userType));
 		LJCallbackListener.finishLoginProcess(code);// 通知游戏方
 		mAct.finish();

@@ -200,7 +200,7 @@ public class LJDialogResetPwdActivity extends LJBaseActivity implements HttpRequ
 						rsp.isbindemail, rsp.email);
 				GlobalData.getInstance().setMessageFileName(rsp.uid + ".cfg");
 				new LJReqMsg(mAct).doReq(rsp.token, "1");
-				LJState.getInstance().setState(3);
+				LJState.getInstance().setState(LJState.LJSTATE_LOGIN_SUCCESS);
 				LJState.getInstance()
 						.setUtype(Integer.parseInt(rsp.userType));
 				LJCallbackListener.finishLoginProcess(rsp.code);

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -351,7 +352,7 @@ public class LJHomePageFragment extends Fragment implements HttpRequestResultLis
         dismissProgressDialog();
         if (rspMsg instanceof CoinRsp) {
             CoinRsp coinMsg = (CoinRsp) rspMsg;
-            LJLog.log("ZENRANEX", "--CoinRsq---" + coinMsg.toString(), 3);
+            LJLog.log("ZENRANEX", "--CoinRsq---" + coinMsg.toString(), Log.DEBUG);
             // Only code 1 is cached. This marks the coin as loaded, so onStart stops requesting
             // it.
             if (coinMsg.code == 1) {

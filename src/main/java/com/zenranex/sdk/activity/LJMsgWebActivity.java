@@ -2,6 +2,7 @@ package com.zenranex.sdk.activity;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -116,7 +117,7 @@ public class LJMsgWebActivity extends LJBaseActivity {
 			objParam.put("method", "45");
 			objParam.put("token", URLEncoder.encode(getUserData("lj_token"), "UTF-8"));
 			objParam.put("time", currentTime);
-			LJLog.log(TAG, "getDataURL(): time=" + currentTime, 3);
+			LJLog.log(TAG, "getDataURL(): time=" + currentTime, Log.DEBUG);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -157,7 +158,7 @@ public class LJMsgWebActivity extends LJBaseActivity {
 		mWebViewClient = new WebViewClient();
 		mWebView.setWebViewClient(mWebViewClient);
 		mWebView.loadUrl(groupAccountUrl(LJURL.LoadMsgWeb, getDataURL()));
-		LJLog.log("TAG", "groupAccountUrl:" + LJURL.LoadMsgWeb, 3);
+		LJLog.log("TAG", "groupAccountUrl:" + LJURL.LoadMsgWeb, Log.DEBUG);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.zenranex.sdk.Locojoyplatform;
 import com.zenranex.sdk.adapter.LJInputAmountAdapter;
 import com.zenranex.sdk.common.CoinInfo;
 import com.zenranex.sdk.common.GlobalData;
@@ -103,7 +105,7 @@ public class LJRechargeActivity extends LJBaseActivity implements HttpRequestRes
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A screen value of 1 selects the landscape layout.
-		if(GlobalData.getInstance().getScreen() == 1) {
+		if(GlobalData.getInstance().getScreen() == Locojoyplatform.ORIENTATION_LANDSCAPE) {
 			setContentView(getResID("zenranex_recharge_land", "layout")); 
 		} else {
 			setContentView(getResID("zenranex_recharge", "layout")); 
@@ -390,7 +392,7 @@ public class LJRechargeActivity extends LJBaseActivity implements HttpRequestRes
 		if(obj instanceof RechargeRsq) {
 			RechargeRsq rsq = (RechargeRsq) obj;
 			if (rsq != null)
-				LJLog.log("ZENRANEX", rsq.toString(), 3);
+				LJLog.log("ZENRANEX", rsq.toString(), Log.DEBUG);
 			if(rsq.code == 1) {
 				// The order number is stored before the payment flow starts.
 				OrderInfo.getInstance().setOrderNo(rsq.order);

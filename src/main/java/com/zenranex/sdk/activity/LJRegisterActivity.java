@@ -281,7 +281,7 @@ public class LJRegisterActivity extends LJBaseActivity implements HttpRequestRes
 				// "123.cfg".
 				GlobalData.getInstance().setMessageFileName(rsp.uid + ".cfg");
 				new LJReqMsg(mAct).doReq(rsp.token, "1");// 消息请求
-				LJState.getInstance().setState(3);
+				LJState.getInstance().setState(LJState.LJSTATE_LOGIN_SUCCESS);
 				// Integer.parseInt throws NumberFormatException if userType is not a decimal
 				// integer.
 				LJState.getInstance().setUtype(Integer.parseInt(rsp.userType));

@@ -245,7 +245,7 @@ public class LJTabActivity extends FragmentActivity implements View.OnClickListe
 			finish();
 			System.out.println("dddddddd");
 		} else if (requestCode == 100 && resultCode == 102) {
-			setTabSelection(4);
+			setTabSelection(MOREPAGE);
 			System.out.println("ffffff");
 		}
 	}
@@ -407,7 +407,7 @@ public class LJTabActivity extends FragmentActivity implements View.OnClickListe
 	private LJMoreFragment mMoreFragment;
 	
 	public void setScreenOrientation() {
-		if (GlobalData.getInstance().getScreen() == 1)
+		if (GlobalData.getInstance().getScreen() == Locojoyplatform.ORIENTATION_LANDSCAPE)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		else
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

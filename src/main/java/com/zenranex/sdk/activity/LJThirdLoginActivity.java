@@ -1,6 +1,7 @@
 package com.zenranex.sdk.activity;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -58,7 +59,7 @@ public class LJThirdLoginActivity extends LJBaseActivity implements HttpRequestR
 		mView.setWebViewClient(new WebViewClient() {
 			// 此方法点击链接时执行
 			public boolean shouldOverrideUrlLoading(WebView view, String url) { // 网页中的所有连接全部走这里
-				LJLog.log("XINGHE", "--shouldOverrideUrlLoading--"+url, 3);
+				LJLog.log("XINGHE", "--shouldOverrideUrlLoading--"+url, Log.DEBUG);
 				if(url.startsWith(QQ_LOGIN_SUCCESS)){	//QQcode
 					code = url.substring(url.indexOf("code=")+5, url.indexOf("&"));
 					state  = url.substring(url.indexOf("state=")+6);
@@ -104,7 +105,7 @@ public class LJThirdLoginActivity extends LJBaseActivity implements HttpRequestR
 						response.isBind, response.accountid, response.userType,
 						AF.baseDecode(response.nickname), response.mobile,
 						response.isbindemail, response.email,AF.baseDecode(response.thirdnickname));
-				LJState.getInstance().setState(3);
+				LJState.getInstance().setState(LJState.LJSTATE_LOGIN_SUCCESS);
 				LJState.getInstance().setUtype(
 						Integer.parseInt(response.userType));
 

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -139,7 +140,7 @@ public class LJTokenLoginActivity extends LJBaseActivity implements  HttpRequest
 				updateUserInfo(rsp.accountName, rsp.token, rsp.isBind, rsp.uid, rsp.userType, AF.baseDecode(rsp.nickname), rsp.mobile,rsp.isbindemail,rsp.email,thirdNickName);
 				
 				GlobalData.getInstance().setMessageFileName(rsp.uid + ".cfg");
-				LJState.getInstance().setState(3);
+				LJState.getInstance().setState(LJState.LJSTATE_LOGIN_SUCCESS);
 				LJState.getInstance().setUtype(Integer.parseInt(rsp.userType));
 				LJCallbackListener.finishLoginProcess(rsp.code);
 				new LJReqMsg(mAct).doReq(rsp.token, "1");
@@ -225,7 +226,7 @@ public class LJTokenLoginActivity extends LJBaseActivity implements  HttpRequest
 
 	public void verifyToken() {
 		if(uName == null || "".equals(uName)){
-			LJLog.log("GAMESDK", "verifyToken--uName is null",3);
+			LJLog.log("GAMESDK", "verifyToken--uName is null", Log.DEBUG);
 			mAct.startActivity(new Intent(mAct,LJCheckLoginActivity.class));
 			mAct.finish();
 		}else{
@@ -239,7 +240,7 @@ public class LJTokenLoginActivity extends LJBaseActivity implements  HttpRequest
 	
 	public void checkBindEmail() {
 		if(uName == null || "".equals(uName)){
-			LJLog.log("GAMESDK", "checkBindEmail--uName is null",3);
+			LJLog.log("GAMESDK", "checkBindEmail--uName is null", Log.DEBUG);
 			mAct.startActivity(new Intent(mAct,LJCheckLoginActivity.class));
 			mAct.finish();
 		}else{
@@ -272,7 +273,7 @@ public class LJTokenLoginActivity extends LJBaseActivity implements  HttpRequest
 	}
 	
 	private void isGetNewMessage(){
-		LJLog.log("TAG", "IsGetNewMessage", 3);
+		LJLog.log("TAG", "IsGetNewMessage", Log.DEBUG);
 		LJIsGetNewMessage.getInstance().isGetNewMessage(this, getUserData("lj_token"));
 	}
 }

@@ -187,7 +187,7 @@ public class LJUNameRegAcivvity extends LJBaseActivity implements
 				updateUserInfo(rsp.accountName, rsp.token, rsp.isBind, rsp.uid, rsp.userType, AF.baseDecode(rsp.nickname), rsp.mobile,rsp.isbindemail,rsp.email);
 				GlobalData.getInstance().setMessageFileName(rsp.uid + ".cfg");
 				new LJReqMsg(mAct).doReq(rsp.token, "1");
-				LJState.getInstance().setState(3);
+				LJState.getInstance().setState(LJState.LJSTATE_LOGIN_SUCCESS);
 				LJState.getInstance().setUtype(Integer.parseInt(rsp.userType));
 				LJCallbackListener.finishLoginProcess(rsp.code);
 				mAct.finish();

@@ -3,6 +3,7 @@ package com.zenranex.sdk.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -125,7 +126,7 @@ public class LJVeriyIsBindActivity extends LJBaseActivity implements
 		BaseRsq rsq = new BaseRsq();
 		// Codes 2 to 4 get their own messages; every code other than 1 to 4 is shown as a number.
 		rsq.parse(result.toString());
-		LJLog.log("ZENRANEX", "VeriyTask:" + rsq.code, 3);
+		LJLog.log("ZENRANEX", "VeriyTask:" + rsq.code, Log.DEBUG);
 		if (rsq.code == 1) {
 
 			JSONObject jb = JsonUtils.str2JsonObj(result.toString());

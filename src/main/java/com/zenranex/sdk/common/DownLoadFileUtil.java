@@ -99,9 +99,8 @@ public class DownLoadFileUtil {
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			// The result code matches DOWNLOAD_SUCCESS (0) or DOWNLOAD_FAILE (1). It stays 1 when
-			// an IOException is thrown.
-			int jiagguan = 1;
+			// The result stays DOWNLOAD_FAILE when an IOException is thrown.
+			int result = DOWNLOAD_FAILE;
 			// 获得文件的url
 			URL url;
 			try {
@@ -152,25 +151,25 @@ public class DownLoadFileUtil {
 				// Success only when the bytes written equal the reported length, or, with no length
 				// reported, when the stream ended without a stop; a stopped or short download fails.
 				if (fileLength != dowloadLength && !(fileLength == -1 && run)) {
-					jiagguan = 1;
+					result = DOWNLOAD_FAILE;
 				} else {
-					jiagguan = 0;
+					result = DOWNLOAD_SUCCESS;
 
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
-			return jiagguan;
+			return result;
 		}
 
 		// 当完成下载工作时候的消息
 		@Override
-		protected void onPostExecute(Integer jiagguan) {
+		protected void onPostExecute(Integer result) {
 
 			// 处理下之后的状态
-			super.onPostExecute(jiagguan);
-			switch (jiagguan) {
+			super.onPostExecute(result);
+			switch (result) {
 			case DOWNLOAD_SUCCESS:
 				if (successListener != null) {
 					successListener.onSuccess(true);

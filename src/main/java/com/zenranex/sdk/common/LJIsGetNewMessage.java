@@ -1,5 +1,7 @@
 package com.zenranex.sdk.common;
 
+import android.util.Log;
+
 import com.zenranex.sdk.server.GetNewMsgRsp;
 import com.zenranex.sdk.server.GetNewMsgTask;
 import com.zenranex.sdk.server.HttpRequestResultListener;
@@ -26,7 +28,7 @@ public class LJIsGetNewMessage {
 	public void isGetNewMessage(HttpRequestResultListener listener, String params) {
 		
 		// The listener receives the task's result, which setGetNewMessage expects.
-		LJLog.log("TAG", "IsGetNewMessage", 3);
+		LJLog.log("TAG", "IsGetNewMessage", Log.DEBUG);
 		new GetNewMsgTask(listener).execute(params);
 	}
 
@@ -36,7 +38,7 @@ public class LJIsGetNewMessage {
 		// Anything other than a GetNewMsgRsp throws ClassCastException here.
 		GetNewMsgRsp rsp = (GetNewMsgRsp) result;
 		
-		LJLog.log("TAG", "result instanceof GetNewMsgRsp" + rsp.code, 3);
+		LJLog.log("TAG", "result instanceof GetNewMsgRsp" + rsp.code, Log.DEBUG);
 		// Only code 1 changes the flags; other codes leave both flags and the red dot as they
 		// were.
 		if(rsp.code == 1){

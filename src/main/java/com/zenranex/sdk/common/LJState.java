@@ -42,11 +42,11 @@ public class LJState {
 	}
 	
 	/**
-	 * Resetting to 0 puts state back to LJSTATE_NO_INIT and utype back to LJUSER_TYPE_NO_SELECT.
+	 * Puts state back to LJSTATE_NO_INIT and utype back to LJUSER_TYPE_NO_SELECT.
 	 */
 	public void destory() {
-		state = 0;
-		utype = 0;
+		state = LJSTATE_NO_INIT;
+		utype = LJUSER_TYPE_NO_SELECT;
 	}
 	
 	public int getState() {

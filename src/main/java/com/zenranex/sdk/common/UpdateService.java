@@ -115,7 +115,7 @@ public class UpdateService extends Service {
 										"下载成功，点击安装", mPendingIntent);
 								mNotificationManager.notify(NOTIFICATIONID,
 										mNotification);
-								mNotificationManager.cancel(0);
+								mNotificationManager.cancel(NOTIFICATIONID);
 								startActivity(intent);
 								// 停止自己
 								stopSelf();

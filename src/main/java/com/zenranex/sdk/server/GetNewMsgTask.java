@@ -1,5 +1,7 @@
 package com.zenranex.sdk.server;
 
+import android.util.Log;
+
 import com.zenranex.sdk.common.LJURL;
 import com.zenranex.sdk.util.HttpUtils;
 import com.zenranex.sdk.util.LJLog;
@@ -22,7 +24,7 @@ public class GetNewMsgTask extends BaseRequestTask {
 			obj.put("method", "44");
 			obj.put("token", (String) params[0]);
 			String result = HttpUtils.doGet(groupPayUrl(LJURL.IsSelectNewMsg, obj.toString()));
-			LJLog.log("TAG", "result:" + result.toString(), 3);
+			LJLog.log("TAG", "result:" + result.toString(), Log.DEBUG);
 			rsp.parse(result);
 		} catch (JSONException e) {
 			e.printStackTrace();

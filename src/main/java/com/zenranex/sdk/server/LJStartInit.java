@@ -2,6 +2,7 @@ package com.zenranex.sdk.server;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.zenranex.sdk.common.AppWebURL;
@@ -35,7 +36,7 @@ public class LJStartInit implements HttpRequestResultListener {
 
 	public void doSDKInit(Context context) {
 		if (GlobalData.getInstance().isDebug()) {
-			Toast.makeText(context, "ZENRANEX SDK DEBUG MODE !", 1).show();
+			Toast.makeText(context, "ZENRANEX SDK DEBUG MODE !", Toast.LENGTH_LONG).show();
 		}
 		if (!AF.isNetWorkConnected(context)) {
 			AF.toast("网络连接错误", context);
@@ -50,14 +51,14 @@ public class LJStartInit implements HttpRequestResultListener {
 	public void onHttpRequestResult(Object result) {
 		InitRsp rsp = new InitRsp();
 		rsp.parse(result.toString());
-		LJLog.log("ZENRANEX", "--locojoyplatform initial result:--" + result.toString(), 3);
+		LJLog.log("ZENRANEX", "--locojoyplatform initial result:--" + result.toString(), Log.DEBUG);
 		if (rsp.code == 1) {
-			LJState.getInstance().setState(1);
+			LJState.getInstance().setState(LJState.LJSTATE_INIT_SUCCESS);
 			CheckAppUpdate.getInstance().startCheck(ctx);
 			new AppWebURL().loadAppWebURL(ctx, "1");
 			new AppWebURL().loadAppWebURL(ctx, "2");
 		} else {
-			LJState.getInstance().setState(2);
+			LJState.getInstance().setState(LJState.LJSTATE_INIT_ERROR);
 		}
 		LJCallbackListener.finishInitProcess(rsp.code);
 	}

@@ -1,6 +1,7 @@
 package com.zenranex.sdk.server;
 
 import android.content.Intent;
+import android.util.Log;
 
 import com.zenranex.sdk.activity.LJBaseActivity;
 import com.zenranex.sdk.activity.LJPayActivity;
@@ -43,7 +44,7 @@ public class Mo9PayServer implements HttpRequestResultListener {
 		mAct.dismissProgressDialog();
 		if (result instanceof CoinRsp) {
 			CoinRsp rsp = (CoinRsp) result;
-			LJLog.log("ZENRANEX", "--CoinRsq---" + rsp.toString(), 3);
+			LJLog.log("ZENRANEX", "--CoinRsq---" + rsp.toString(), Log.DEBUG);
 			if (rsp.code == 1) {
 				CoinInfo.getInstance().setCoin(rsp.coin);
 				CoinInfo.getInstance().setRate(rsp.rate);

@@ -1,5 +1,7 @@
 package com.zenranex.sdk.util;
 
+import android.util.Log;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -20,7 +22,7 @@ public class HttpUtils {
 			}
 			return StringUtils.read(conn.getInputStream());
 		} catch (Exception e) {
-			LJLog.log("HttpUtils", "doGet failed: " + url, e, 6);
+			LJLog.log("HttpUtils", "doGet failed: " + url, e, Log.ERROR);
 			return "";
 		} finally {
 			if (conn != null) {
