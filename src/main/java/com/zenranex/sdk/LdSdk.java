@@ -132,11 +132,10 @@ public class LdSdk {
         Iterator<Map.Entry<String, String>> iterator = mapDataInf.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = iterator.next();
-            String k = entry.getKey();
-            String v = entry.getValue();
             // Only values are URL-encoded; keys go in unchanged. HashMap iteration order decides
             // the parameter order.
-            sb.append(k).append("=").append(SysUtils.getURLEncode(v)).append("&");
+            sb.append(entry.getKey()).append("=").append(SysUtils.getURLEncode(entry.getValue()))
+                    .append("&");
         }
         // Drops the trailing "&". For an empty map it drops the "?" instead, e.g. "u?" becomes
         // "u".
@@ -184,8 +183,7 @@ public class LdSdk {
     protected void onLoginResponse(String jsonStr) {
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
-            String rv = jsonObj.getString("code");
-            if (rv.equals("1")) {
+            if (jsonObj.getString("code").equals("1")) {
                 mUserID = jsonObj.getString("platformid");
             }
         } catch (Exception e) {
@@ -200,8 +198,7 @@ public class LdSdk {
     protected void onSwitchaccountResponse(String jsonStr) {
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
-            String rv = jsonObj.getString("code");
-            if (rv.equals("1")) {
+            if (jsonObj.getString("code").equals("1")) {
                 mUserID = jsonObj.getString("platformid");
             }
         } catch (Exception e) {
@@ -218,8 +215,7 @@ public class LdSdk {
      */
     protected void onOrderResposne(String json) {
         try {
-            JSONObject jo = new JSONObject(json);
-            mOrder = jo.getString("order");
+            mOrder = new JSONObject(json).getString("order");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -323,9 +319,7 @@ public class LdSdk {
                 Method[] methods = clazz.getDeclaredMethods();
                 if (methods != null && methods.length > 0) {
                     for (Method me : methods){
-                        String mName = me.getName();
-
-                        if (mName.equals(funcName)) {
+                        if (me.getName().equals(funcName)) {
                             supported = true;
                             break;
                         }

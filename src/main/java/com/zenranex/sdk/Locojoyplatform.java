@@ -197,13 +197,9 @@ public class Locojoyplatform {
 				userCollection.initFromFile(context);
 
 				if (userCollection.getAllUser().size() > 0 && !"".equals(getToken())) {
-					Intent localIntent = new Intent(context,
-							LJTokenLoginActivity.class);
-					context.startActivity(localIntent);
+					context.startActivity(new Intent(context, LJTokenLoginActivity.class));
 				} else {
-					Intent localIntent = new Intent(context,
-							LJCheckLoginActivity.class);
-					context.startActivity(localIntent);
+					context.startActivity(new Intent(context, LJCheckLoginActivity.class));
 				}
 			}
 		}

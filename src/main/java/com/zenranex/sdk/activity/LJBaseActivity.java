@@ -95,8 +95,7 @@ public class LJBaseActivity extends Activity {
 	 * getIdentifier returns 0 when no resource has that name and type.
 	 */
 	public int getResID(String paramName,String resFile){
-		int id=getResources().getIdentifier(paramName,resFile,getPackageName());
-		return id;
+		return getResources().getIdentifier(paramName,resFile,getPackageName());
 	}
 	
 	public String getUserData(String key){

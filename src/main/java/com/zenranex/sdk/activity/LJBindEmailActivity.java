@@ -31,8 +31,7 @@ public class LJBindEmailActivity extends LJBaseActivity{
 		});
         TextView email = (TextView) findViewById(getResID("lj_email", "id"));
         // When the "email" extra is absent, the concatenation below shows the text "null".
-        String mail = getIntent().getStringExtra("email");
-        email.setText("星河通行证:" + mail);
+        email.setText("星河通行证:" + getIntent().getStringExtra("email"));
 		View bind = findViewById(getResID("lj_binding_option", "id"));
 		bind.setOnClickListener(new View.OnClickListener() {
 			@Override

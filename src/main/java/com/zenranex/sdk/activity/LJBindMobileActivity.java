@@ -62,8 +62,7 @@ public class LJBindMobileActivity extends LJBaseActivity implements HttpRequestR
 		BindVerifyCodeReq req = new BindVerifyCodeReq();
 		req.token = getUserData("lj_token");
 		req.bind = phone_number;
-		BindVerifyCodeRequestTask mReqTask = new BindVerifyCodeRequestTask(this);
-		mReqTask.execute(req);
+		new BindVerifyCodeRequestTask(this).execute(req);
 	}
 	
 
@@ -86,8 +85,7 @@ public class LJBindMobileActivity extends LJBaseActivity implements HttpRequestR
 		req.token = getUserData("lj_token");
 		req.MobileNo = strMobile;
 		req.randomnum = strCode;
-		BindRequestTask mReqTask = new BindRequestTask(this);
-		mReqTask.execute(req);
+		new BindRequestTask(this).execute(req);
 
 		// Dismissed at the top of onHttpRequestResult, whichever response arrives.
 		showProgressDialog();

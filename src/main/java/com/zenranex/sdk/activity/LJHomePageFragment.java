@@ -218,17 +218,15 @@ public class LJHomePageFragment extends Fragment implements HttpRequestResultLis
      */
     public void loadCoin() {
         // The dialog shown here is closed when the reply reaches onHttpRequestResult.
-        CoinRequestTask coinTask = new CoinRequestTask(LJHomePageFragment.this);
-        coinTask.execute(getToken());
+        new CoinRequestTask(LJHomePageFragment.this).execute(getToken());
         showProgressDialog();
     }
 
     public String getToken() {
         // Before onCreateView sets mAct, an empty token is returned.
         if (mAct != null) {
-            String token = mAct.getSharedPreferences("lj_user_data", Activity.MODE_PRIVATE)
+            return mAct.getSharedPreferences("lj_user_data", Activity.MODE_PRIVATE)
                     .getString("lj_token", "");
-            return token;
         }else
             return "";
     }

@@ -109,7 +109,6 @@ public class LJMsgWebActivity extends LJBaseActivity {
 		// Builds the request body. Time is in seconds, so 123456 ms becomes 123. The token is
 		// URL-encoded here, and the whole JSON is encoded again in groupAccountUrl.
 		JSONObject objParam = null;
-		String TAG = "TAG";
 		long currentTime = System.currentTimeMillis() / 1000L;
 		try {
 			objParam = new JSONObject();
@@ -117,7 +116,7 @@ public class LJMsgWebActivity extends LJBaseActivity {
 			objParam.put("method", "45");
 			objParam.put("token", URLEncoder.encode(getUserData("lj_token"), "UTF-8"));
 			objParam.put("time", currentTime);
-			LJLog.log(TAG, "getDataURL(): time=" + currentTime, Log.DEBUG);
+			LJLog.log("TAG", "getDataURL(): time=" + currentTime, Log.DEBUG);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {

@@ -117,8 +117,7 @@ public class LJResetPasswordActivity extends LJBaseActivity implements HttpReque
 		mGetVerifyCodeReq.bind = getUserData("lj_mobile");
 		mGetVerifyCodeReq.randomnum = code;
 		mGetVerifyCodeReq.newpassword = MD5.getMD5(pwd);
-		FindRequestTask mFindRequestTask = new FindRequestTask(this);
-		mFindRequestTask.execute(mGetVerifyCodeReq);
+		new FindRequestTask(this).execute(mGetVerifyCodeReq);
 		
 		showProgressDialog();
 	}
@@ -128,8 +127,7 @@ public class LJResetPasswordActivity extends LJBaseActivity implements HttpReque
 		FindVerifyCVodeReq mGetVerifyCodeReq = new FindVerifyCVodeReq();
 		mGetVerifyCodeReq.accountname = getUserData("lj_accountname");
 		mGetVerifyCodeReq.bind = getUserData("lj_mobile");
-		FindVerifyCodeRequestTask mFindVerifyCodeRequestTask = new FindVerifyCodeRequestTask(this);
-		mFindVerifyCodeRequestTask.execute(mGetVerifyCodeReq);
+		new FindVerifyCodeRequestTask(this).execute(mGetVerifyCodeReq);
 	}
 	
 	private void changeButtonState(){

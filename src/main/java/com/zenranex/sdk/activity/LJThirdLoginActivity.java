@@ -112,8 +112,7 @@ public class LJThirdLoginActivity extends LJBaseActivity implements HttpRequestR
 				GlobalData.getInstance().setMessageFileName(
 						response.accountid + ".cfg");
 
-				LJReqMsg localMessage = new LJReqMsg(mAct);
-				localMessage.doReq(response.token, "1");
+				new LJReqMsg(mAct).doReq(response.token, "1");
 				if(action==1){//登录的回调
 					LJCallbackListener.finishLoginProcess(response.code);
 					setResult(100);

@@ -146,8 +146,7 @@ public class LJUNameRegAcivvity extends LJBaseActivity implements
 			req.Passwd = MD5.getMD5(password);
 			req.UserId = username;
 			req.randomnum = "";
-			RegisterRequestTask task = new RegisterRequestTask(this);
-			task.execute(req);
+			new RegisterRequestTask(this).execute(req);
 			showProgressDialog();
 		}
 
@@ -208,8 +207,7 @@ public class LJUNameRegAcivvity extends LJBaseActivity implements
 		req.UserId = uName;
 		req.Passwd = pwd;
 		req.DeviceInfo = AF.phoneInfo(mAct);
-		LoginRequestTask task = new LoginRequestTask(this);
-		task.execute(req);
+		new LoginRequestTask(this).execute(req);
 	}
 	
 	@Override

@@ -104,9 +104,8 @@ public class LJInputAmountAdapter extends BaseAdapter {
 	  * nothing selected. It does not refresh the view, so callers must call notifyDataSetChanged.
 	  */
 	 public void updateData(int startPosition) {   
-	        int index = startPosition;   
 	        for (int i = 0; i < data.size(); i++) {
-				if(i==index){
+				if(i==startPosition){
 					HashMap<String, Object> map=	data.get(i);
 					 map.put("item_isSelect",true);
 				}else{

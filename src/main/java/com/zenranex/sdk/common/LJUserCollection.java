@@ -29,7 +29,7 @@ public class LJUserCollection {
 		// Only stored entries lose the flag; the added userinfo keeps whatever LatestLogin value
 		// it carries.
 		for (int index = 0, sum = mUserList.size(); index < sum; index++) {
-			LJUserInfo user = (LJUserInfo) mUserList.get(index);
+			LJUserInfo user = mUserList.get(index);
 			user.LatestLogin = false;
 		}
 
@@ -43,10 +43,9 @@ public class LJUserCollection {
 			}
 		}
 		mUserList.add(userinfo);
-		int size = mUserList.size();
 		// With 17 entries the loop runs twice, removing index 0 each time and leaving the 15
 		// newest.
-		for (int index = size; index > USER_MAX_COUNT; index--) {
+		for (int index = mUserList.size(); index > USER_MAX_COUNT; index--) {
 			mUserList.remove(0);
 		}
 	}
@@ -69,7 +68,7 @@ public class LJUserCollection {
 		// Gives the first flagged entry, or null if none is flagged.
 		LJUserInfo latestuser = null;
 		for (int index = 0, sum = mUserList.size(); index < sum; index++) {
-			LJUserInfo user = (LJUserInfo) mUserList.get(index);
+			LJUserInfo user = mUserList.get(index);
 			if (user.LatestLogin) {
 				latestuser = user;
 				break;

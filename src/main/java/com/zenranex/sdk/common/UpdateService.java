@@ -193,9 +193,8 @@ public class UpdateService extends Service {
 	}
 
 	public static String getFilePath(String fileName) {
-		String pathname = Environment.getExternalStorageDirectory()
+		return Environment.getExternalStorageDirectory()
 				+ download_dir + "/" + fileName + ".apk";
-		return pathname;
 	}
 
 }

@@ -26,8 +26,7 @@ public class ConsumeRecod implements Serializable {
 
 	public String getDateLine(Long when) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date date = new Date(when * 1000);
-		return dateFormat.format(date);
+		return dateFormat.format(new Date(when * 1000));
 	}
 
 	public void initFormJSONObj(JSONObject json) {

@@ -24,9 +24,8 @@ public class ConsumeRecordRsq extends BaseRsq {
 				datas = new ArrayList<ConsumeRecod>();
 			}
 			for (int i = 0; i < arr.length(); i++) {
-				JSONObject parmObj = JsonUtils.get(arr, i);
-				ConsumeRecod parm = new ConsumeRecod(parmObj);
-				datas.add(parm);
+				JSONObject ob = JsonUtils.get(arr, i);
+				datas.add(new ConsumeRecod(ob));
 			}
 		}
 	}

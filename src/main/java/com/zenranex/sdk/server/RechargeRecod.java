@@ -26,8 +26,7 @@ public class RechargeRecod implements Serializable {
 	public String getDateLine(Long time)
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//初始化Formatter的转换格式。
-		String date = sdf.format(new Date(time * 1000));
-		return date;
+		return sdf.format(new Date(time * 1000));
 	}
 	
 	public void initFormJSONObj(JSONObject ob){

@@ -19,8 +19,7 @@ public class ResetPasswordRequestTask extends BaseRequestTask {
 			json.put("version", "1000");
 			json.put("method", "11");
 			json.put("accountname", req.accountname);
-			String enPasswd = MD5.getMD5(req.password);
-			json.put("password", enPasswd);
+			json.put("password", MD5.getMD5(req.password));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -124,7 +124,7 @@ public class FileUtils {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         // Using double keeps the product from overflowing int: 1,000,000 blocks of 4096 bytes is
         // 4,096,000,000 bytes, which gives 3906 MB.
-        double availableBlocks = (double) stat.getAvailableBlocks();
+        double availableBlocks = stat.getAvailableBlocks();
         return (int) (availableBlocks * stat.getBlockSize() / MB);
     }
 
@@ -150,8 +150,7 @@ public class FileUtils {
             // src resolves relative to this class's package unless it starts with "/"; a missing
             // resource or undecodable image yields null.
             InputStream is = FileUtils.class.getResourceAsStream(src);
-            Bitmap image = BitmapFactory.decodeStream(is);
-            bitmap = image;
+            bitmap = BitmapFactory.decodeStream(is);
             if (is != null) {
                 is.close();
             }

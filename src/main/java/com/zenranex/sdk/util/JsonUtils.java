@@ -14,13 +14,11 @@ public class JsonUtils {
 	 * not null.
 	 */
 	public static <T>T get(JSONObject json,String key,Object defaultValue) {
-		T result = null;
 		if (json.has(key)) {
 			try {
 				// The cast is unchecked, so a type mismatch fails with ClassCastException where
 				// the caller assigns the result, not inside this catch.
-				result = (T)json.get(key);
-				return result;
+				return (T)json.get(key);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -109,13 +107,13 @@ public class JsonUtils {
 
 
 	public static long getl(JSONObject jobj,String strKey){
-		long temp=0;
+		long result=0;
 		try {
-			temp=jobj.getLong(strKey);
+			result=jobj.getLong(strKey);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return temp;
+		return result;
 	}
 
 	public static String gets(JSONObject jobj,String strKey){
@@ -133,13 +131,13 @@ public class JsonUtils {
 	 * 将String转化为JSON，异常失败会返回null
 	 * */
 	public static JSONObject str2JsonObj(String strJSON) {
-		JSONObject	_jsonObj = null;
+		JSONObject	jsonObj = null;
 		try {
-			_jsonObj = new JSONObject(strJSON);
+			jsonObj = new JSONObject(strJSON);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return _jsonObj;
+		return jsonObj;
 	} 
 
 }

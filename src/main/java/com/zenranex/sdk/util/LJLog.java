@@ -56,8 +56,7 @@ public class LJLog {
      * Unlike log(), this writes even when debug mode is off.
      */
     public static void writeLog2Card(Context context,String log){
-    	LJFile lFileOPT=new LJFile();
-    	lFileOPT.writeLog(context, log);
+    	new LJFile().writeLog(context, log);
     }
      
 }
