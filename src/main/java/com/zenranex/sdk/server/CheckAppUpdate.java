@@ -30,7 +30,7 @@ public class CheckAppUpdate implements HttpRequestResultListener {
 			if (rsp.code == 1) {
 				if (Integer.parseInt(rsp.updatetype) == 1
 						|| Integer.parseInt(rsp.updatetype) == 3) {
-					updateTitle(Integer.parseInt(rsp.updatetype),
+					showUpdateDialog(Integer.parseInt(rsp.updatetype),
 							AF.baseDecode(rsp.appname),
 							AF.baseDecode(rsp.updatedesc),
 							AF.baseDecode(rsp.updateurl));
@@ -47,7 +47,7 @@ public class CheckAppUpdate implements HttpRequestResultListener {
 		new UpdateAppRequestTask(this).execute(req);
 	}
 
-	public void updateTitle(int updatetype, String appname, String updatedesc,
+	public void showUpdateDialog(int updatetype, String appname, String updatedesc,
 			final String updateurl) {
 		System.out.println(updateurl);
 		// 获取apk名字

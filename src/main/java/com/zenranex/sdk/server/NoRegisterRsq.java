@@ -14,8 +14,8 @@ public class NoRegisterRsq extends BaseRsq{
 	public String email;//绑定的邮箱号
 	
 	@Override
-	public void parse(String gets) {
-		super.parse(gets);
+	public void parse(String result) {
+		super.parse(result);
 		this.accountid = JsonUtils.gets(mRoot, "accountid");
 		this.accountName = JsonUtils.gets(mRoot, "realaccountname");
 		this.isbind = JsonUtils.geti(mRoot, "isbind");

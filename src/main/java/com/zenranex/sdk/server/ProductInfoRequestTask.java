@@ -15,17 +15,17 @@ public class ProductInfoRequestTask extends BaseRequestTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		JSONObject json = new JSONObject();
-		ProductInfoRsq req = new ProductInfoRsq();
+		ProductInfoRsq rsp = new ProductInfoRsq();
 		try {
 			json.put("version","1000");
 			json.put("method","21");
 			json.put("token",(String)params[0]);
 			json.put("productid",(String)params[1]);
-			req.parse(HttpUtils.doGet(groupPayUrl(LJURL.GetProduct, json.toString())));
+			rsp.parse(HttpUtils.doGet(groupPayUrl(LJURL.GetProduct, json.toString())));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return req;
+		return rsp;
 	}
 
 }

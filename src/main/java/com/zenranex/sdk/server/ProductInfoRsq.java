@@ -17,8 +17,8 @@ public class ProductInfoRsq extends BaseRsq implements Serializable {
 	public String order;
 	
 	@Override
-	public void parse(String gets) {
-		super.parse(gets);
+	public void parse(String result) {
+		super.parse(result);
 		this.productId = JsonUtils.gets(mRoot, "productid");
 		this.productName = AF.baseDecode(JsonUtils.gets(mRoot, "productname"));
 		this.productPrice = JsonUtils.gets(mRoot, "productprice");

@@ -15,18 +15,18 @@ public class RechargeRecordRequestTask extends BaseRequestTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		JSONObject json = new JSONObject();
-		RechargeRecordRsq req = new RechargeRecordRsq();
+		RechargeRecordRsq rsp = new RechargeRecordRsq();
 		try {
 			json.put("version","1000");
 			json.put("method","26");
 			json.put("token",(String)params[0]);
 			json.put("pagesize",(Integer)params[1]);
 			json.put("pageindex",(Integer)params[2]);
-			req.parse(HttpUtils.doGet(groupPayUrl(LJURL.RechargeRecordLog, json.toString())));
+			rsp.parse(HttpUtils.doGet(groupPayUrl(LJURL.RechargeRecordLog, json.toString())));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return req;
+		return rsp;
 	}
 
 }

@@ -13,8 +13,8 @@ public class RechargeRecordRsq extends BaseRsq{
 	public List<RechargeRecod> datas;
 	
 	@Override
-	public void parse(String gets) {
-		super.parse(gets);
+	public void parse(String result) {
+		super.parse(result);
 		JSONArray arr = JsonUtils.getArr(mRoot, "info");
 		this.recordCount = JsonUtils.geti(mRoot, "recordcount");
 		if(arr != null){

@@ -15,7 +15,7 @@ public class RechargeRequestTask extends BaseRequestTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		RechargeReq param = (RechargeReq) params [0];
-		RechargeRsq req = new RechargeRsq();
+		RechargeRsq rsp = new RechargeRsq();
 		JSONObject json = new JSONObject();
 		try {
 			json.put("version","1000");
@@ -24,11 +24,11 @@ public class RechargeRequestTask extends BaseRequestTask {
 			json.put("order",param.order);
 			json.put("charge", param.chargeAmount);
 			json.put("chargechannel", param.chargechannel);
-			req.parse(HttpUtils.doGet(groupPayUrl(LJURL.RechargeOrder, json.toString())));
+			rsp.parse(HttpUtils.doGet(groupPayUrl(LJURL.RechargeOrder, json.toString())));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return req;
+		return rsp;
 	}
 
 }

@@ -13,8 +13,8 @@ public class RechargeRsq extends BaseRsq{
 	public String desc;
 	
 	@Override
-	public void parse(String gets) {
-		super.parse(gets);
+	public void parse(String result) {
+		super.parse(result);
 		charge = JsonUtils.geti(mRoot, "charge");
 		order = JsonUtils.gets(mRoot, "order");
 		chargechannel = JsonUtils.gets(mRoot, "chargechannel");

@@ -18,16 +18,16 @@ public class RegVerifyCodeRequestTask extends BaseRequestTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		JSONObject json = new JSONObject();
-		RegVerifyCodeRsq req  = new RegVerifyCodeRsq();
+		RegVerifyCodeRsq rsp = new RegVerifyCodeRsq();
 		try {
 			json.put("version", "1000");
 			json.put("method", "27");
 			json.put("bind", (String)params[0]);
-			req.parse(HttpUtils.doGet(groupAccountUrl(LJURL.SendRegisterSMS, json.toString())));
+			rsp.parse(HttpUtils.doGet(groupAccountUrl(LJURL.SendRegisterSMS, json.toString())));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return req;
+		return rsp;
 	}
 
 }

@@ -13,7 +13,7 @@ public class RegisterRequestTask extends BaseRequestTask {
 	}
 	@Override
 	protected Object doInBackground(Object... params) {
-		RegisterRsp req = new RegisterRsp();
+		RegisterRsp rsp = new RegisterRsp();
 		try {
 			RegisterReq param = (RegisterReq) params[0];
 			JSONObject json = new JSONObject();
@@ -22,11 +22,11 @@ public class RegisterRequestTask extends BaseRequestTask {
 			json.put("accountname", param.UserId);
 			json.put("password", param.Passwd);
 			json.put("randomnum",param.randomnum);
-			req.parse(HttpUtils.doGet(groupAccountUrl(LJURL.Register, json.toString())));
+			rsp.parse(HttpUtils.doGet(groupAccountUrl(LJURL.Register, json.toString())));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return req;
+		return rsp;
 	}
 
 }

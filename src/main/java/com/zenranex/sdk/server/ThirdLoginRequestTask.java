@@ -14,7 +14,7 @@ public class ThirdLoginRequestTask extends BaseRequestTask {
 		}
 		@Override
 		protected Object doInBackground(Object... params) {
-			ThirdLoginRsq req = new ThirdLoginRsq();
+			ThirdLoginRsq rsp = new ThirdLoginRsq();
 			try {
 				ThirdLoginReq param = (ThirdLoginReq) params[0];
 				JSONObject json = new JSONObject();
@@ -26,10 +26,10 @@ public class ThirdLoginRequestTask extends BaseRequestTask {
 				json.put("mobile", param.mobile);
 				json.put("action", param.action);
 				json.put("platformid", param.platformid);
-				req.parse(HttpUtils.doGet(groupAccountUrl(LJURL.ThirdLoginAndBind, json.toString())));
+				rsp.parse(HttpUtils.doGet(groupAccountUrl(LJURL.ThirdLoginAndBind, json.toString())));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return req;
+			return rsp;
 		}
 	}

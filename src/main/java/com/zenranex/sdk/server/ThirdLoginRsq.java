@@ -25,8 +25,8 @@ public class ThirdLoginRsq extends BaseRsq{
 	public String thirdnickname;
 	
 	@Override
-	public void parse(String gets) {
-		super.parse(gets);
+	public void parse(String result) {
+		super.parse(result);
 		this.accountid = JsonUtils.gets(mRoot, "accountid");
 		this.realaccountname = JsonUtils.gets(mRoot, "realaccountname");
 		this.isBind = JsonUtils.geti(mRoot, "isbind");

@@ -15,7 +15,7 @@ public class UnBindRequestTask extends BaseRequestTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		UnBindRsp req = new UnBindRsp();
+		UnBindRsp rsp = new UnBindRsp();
 		UnBindReq param = (UnBindReq) params[0];
 		JSONObject json = new JSONObject();
 		try {
@@ -24,11 +24,11 @@ public class UnBindRequestTask extends BaseRequestTask {
 			json.put("token", param.token);
 			json.put("bind", param.MobileNo);
 			json.put("randomnum", param.randomnum);
-			req.parse(HttpUtils.doGet(groupAccountUrl(LJURL.UnbindMobile, json.toString())));
+			rsp.parse(HttpUtils.doGet(groupAccountUrl(LJURL.UnbindMobile, json.toString())));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return req;
+		return rsp;
 	}
 
 }

@@ -15,7 +15,7 @@ public class UnBindVerifyCodeRequestTask extends BaseRequestTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		UnBindVerifyCodeRsp req = new UnBindVerifyCodeRsp();
+		UnBindVerifyCodeRsp rsp = new UnBindVerifyCodeRsp();
 		UnBindVerifyCodeReq param = (UnBindVerifyCodeReq) params[0];
 		JSONObject json = new JSONObject();
 		try {
@@ -23,11 +23,11 @@ public class UnBindVerifyCodeRequestTask extends BaseRequestTask {
 			json.put("method", "12");
 			json.put("token", param.token);
 			json.put("bind", param.bind);
-			req.parse(HttpUtils.doGet(groupAccountUrl(LJURL.SendUnbindSMS, json.toString())));
+			rsp.parse(HttpUtils.doGet(groupAccountUrl(LJURL.SendUnbindSMS, json.toString())));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return req;
+		return rsp;
 	}
 	
 }

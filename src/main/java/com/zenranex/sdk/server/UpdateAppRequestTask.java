@@ -14,7 +14,7 @@ public class UpdateAppRequestTask extends BaseRequestTask {
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		UpdateAppRsp req = new UpdateAppRsp();
+		UpdateAppRsp rsp = new UpdateAppRsp();
 		try {
 			UpdateAppReq  param = (UpdateAppReq) params[0];
 			JSONObject json = new JSONObject();
@@ -22,10 +22,10 @@ public class UpdateAppRequestTask extends BaseRequestTask {
 			json.put("method","32");
 			json.put("appversion", param.appversion);
 			json.put("os", param.os);
-			req.parse(HttpUtils.doGet(groupAccountUrl(LJURL.AppUpdate, json.toString())));
+			rsp.parse(HttpUtils.doGet(groupAccountUrl(LJURL.AppUpdate, json.toString())));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return req;
+		return rsp;
 	}
 }

@@ -9,8 +9,8 @@ public class UpdateAppRsp extends BaseRsq {
 	public String updatedesc;
 	public String updateurl;
 	@Override
-	public void parse(String gets) {
-		super.parse(gets);
+	public void parse(String result) {
+		super.parse(result);
 		appname = JsonUtils.gets(mRoot, "appname");
 		newversion = JsonUtils.gets(mRoot, "newversion");
 		updatetype = JsonUtils.gets(mRoot, "updatetype");

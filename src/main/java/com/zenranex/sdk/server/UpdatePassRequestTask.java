@@ -15,7 +15,7 @@ public class UpdatePassRequestTask extends BaseRequestTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		BaseRsq req = new BaseRsq();
+		BaseRsq rsp = new BaseRsq();
 		UpdatePassReq param = (UpdatePassReq) params[0];
 		JSONObject json = new JSONObject();
 		try {
@@ -27,8 +27,8 @@ public class UpdatePassRequestTask extends BaseRequestTask {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		req.parse(HttpUtils.doGet(groupAccountUrl(LJURL.ModifyPassword, json.toString())));
-		return req;
+		rsp.parse(HttpUtils.doGet(groupAccountUrl(LJURL.ModifyPassword, json.toString())));
+		return rsp;
 	}
 
 }

@@ -15,7 +15,7 @@ public class UpdateUserInfoRequestTask extends BaseRequestTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		BaseRsq req = new BaseRsq();
+		BaseRsq rsp = new BaseRsq();
 		UpdateUserInfoReq param = (UpdateUserInfoReq) params[0];
 		JSONObject json = new JSONObject();
 		try {
@@ -26,8 +26,8 @@ public class UpdateUserInfoRequestTask extends BaseRequestTask {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		req.parse(HttpUtils.doGet(groupAccountUrl(LJURL.ModifyUserInfo, json.toString())));
-		return req;
+		rsp.parse(HttpUtils.doGet(groupAccountUrl(LJURL.ModifyUserInfo, json.toString())));
+		return rsp;
 	}
 
 }
