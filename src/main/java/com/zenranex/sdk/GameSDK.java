@@ -236,22 +236,22 @@ public class GameSDK {
      * Runnable that invokes a backend method by name on the thread that runs it.
      */
     static class MethodCall implements Runnable {
-        String m;
+        String methodName;
 
-        public MethodCall(String m) {
-            this.m = m;
+        public MethodCall(String methodName) {
+            this.methodName = methodName;
         }
 
         @Override
         public void run() {
             try {
-                Log.d("oc", "call methord: " + m);
+                Log.d("oc", "call methord: " + methodName);
                 // sdk here is GameSDK.sdk, read when run executes rather than when the runnable is
                 // posted. getMethod finds public no-argument methods only, so the name must match
                 // an ISdk method exactly, e.g. "exit" calls ISdk.exit. A wrong name only prints a
                 // stack trace, and exceptions thrown by the backend arrive wrapped in
                 // InvocationTargetException.
-                sdk.getClass().getMethod(m).invoke(sdk);
+                sdk.getClass().getMethod(methodName).invoke(sdk);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {

@@ -94,8 +94,8 @@ public class LJBaseActivity extends Activity {
 	/**
 	 * getIdentifier returns 0 when no resource has that name and type.
 	 */
-	public int getResID(String paramName,String resFile){
-		return getResources().getIdentifier(paramName,resFile,getPackageName());
+	public int getResID(String paramName,String resType){
+		return getResources().getIdentifier(paramName,resType,getPackageName());
 	}
 	
 	public String getUserData(String key){
@@ -109,9 +109,9 @@ public class LJBaseActivity extends Activity {
 	public String getUserData(String key, String defVal){
 		Object object = mUserDatas.get(key);
 		if (object != null) {
-			String o = object.toString();
-			if (o.length() != 0){
-				defVal = o;
+			String value = object.toString();
+			if (value.length() != 0){
+				defVal = value;
 			}
 		}
 		return defVal;

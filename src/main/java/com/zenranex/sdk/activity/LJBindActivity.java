@@ -30,7 +30,7 @@ public class LJBindActivity extends LJBaseActivity implements HttpRequestResultL
     private Button mBtnCode;
     private Button mBtnBind;
     private String username;
-    private boolean flag = false;//判断获取验证码的状态
+    private boolean inputInvalid = false;//判断获取验证码的状态
     /**
      * A collection separate from the inherited mUserCollection, loaded in initData and saved after
      * a successful bind.
@@ -82,8 +82,8 @@ public class LJBindActivity extends LJBaseActivity implements HttpRequestResultL
             switch (view.getId()) {
                 case 20000: //获取验证码
                     GetVerifyCode();
-                    // GetVerifyCode sets flag synchronously, so the countdown starts only when a
-                    // request was actually sent, whatever the server answers.
+                    // GetVerifyCode sets inputInvalid synchronously, so the countdown starts only
+                    // when a request was actually sent, whatever the server answers.
                     changeButtonState();
                     break;
                 case 20001: //绑定手机
@@ -173,12 +173,12 @@ public class LJBindActivity extends LJBaseActivity implements HttpRequestResultL
 		String mobileNumber = mEtNumber.getText().toString();
 		if (TextUtils.isEmpty(mobileNumber)) {
 			AF.toast("请输入手机号码", mAct);
-			flag = true;
+			inputInvalid = true;
 		} else if (!AF.isMobile(mobileNumber)) {
 			AF.toast("您输入的手机号码有误，请重新输入", mAct);
-			flag = true;
+			inputInvalid = true;
 		} else {
-			flag = false;
+			inputInvalid = false;
 			BindVerifyCodeReq req = new BindVerifyCodeReq();
 			// An empty string is sent when no token is stored.
 			req.token = getUserData("lj_token");
@@ -211,7 +211,7 @@ public class LJBindActivity extends LJBaseActivity implements HttpRequestResultL
     }
    
     private void changeButtonState() {
-        if(!flag){
+        if(!inputInvalid){
             // 60000 ms total with 1000 ms ticks gives a 60-second countdown.
             timer = new LJButtonCountTimer(mAct, 60000, 1000, mBtnCode);
             timer.start();

@@ -36,7 +36,7 @@ public class LJBindMobileActivity extends LJBaseActivity implements HttpRequestR
 	 * Written by GetVerifyCode and read by changeButtonState right after it, so the countdown
 	 * starts only when the last number passed the checks.
 	 */
-	private boolean flag = false;// 电话号码格式是否有误
+	private boolean inputInvalid = false;// 电话号码格式是否有误
 	private LJUserCollection ljUserCollection = new LJUserCollection();
 	private LJButtonCountTimer timer = null;
 
@@ -49,14 +49,14 @@ public class LJBindMobileActivity extends LJBaseActivity implements HttpRequestR
 		String phone_number = etMobile.getText().toString();
 		if (TextUtils.isEmpty(phone_number)) {
 			AF.toast("请输入常用手机号", mAct);
-			flag = true;
+			inputInvalid = true;
 			return;
 		} else if (!AF.isMobile(phone_number)) {
 			AF.toast("请输入常用手机号", mAct);
-			flag = true;
+			inputInvalid = true;
 			return;
 		} else {
-			flag = false;
+			inputInvalid = false;
 		}
 
 		BindVerifyCodeReq req = new BindVerifyCodeReq();
@@ -93,7 +93,7 @@ public class LJBindMobileActivity extends LJBaseActivity implements HttpRequestR
 
 	private void changeButtonState() {
 		// 倒计时一分钟，按钮样式改变，显示倒计时，1秒回调一次
-		if (!flag) {
+		if (!inputInvalid) {
 			// 60000 ms in steps of 1000 ms gives 60 ticks on the button.
 			timer = new LJButtonCountTimer(mAct, 60000, 1000, mGetCode);
 			timer.start();
@@ -135,7 +135,8 @@ public class LJBindMobileActivity extends LJBaseActivity implements HttpRequestR
 			switch (v.getId()) {
 			case 20000:
 				GetVerifyCode();
-				// The order matters: GetVerifyCode sets flag, and changeButtonState reads it.
+				// The order matters: GetVerifyCode sets inputInvalid, and changeButtonState reads
+				// it.
 				changeButtonState();
 				break;
 			case 20001:

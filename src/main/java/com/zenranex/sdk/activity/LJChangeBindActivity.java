@@ -35,7 +35,7 @@ public class LJChangeBindActivity extends LJBaseActivity {
 	 * Written by GetVerifyCode and read by changeButtonState right after it, so the countdown
 	 * starts only after a valid number.
 	 */
-	private boolean flag = false;// 电话号码格式是否有误
+	private boolean inputInvalid = false;// 电话号码格式是否有误
 	
 	private LJButtonCountTimer timer = null;
 
@@ -45,14 +45,14 @@ public class LJChangeBindActivity extends LJBaseActivity {
 		String phone_number = etMobile.getText().toString();
 		if (TextUtils.isEmpty(phone_number)) {
 			AF.toast("请输入手机号码", mAct);
-			flag = true;
+			inputInvalid = true;
 			return;
 		} else if (!AF.isMobile(phone_number)) {
 			AF.toast("您输入的手机号码有误，请重新输入", mAct);
-			flag = true;
+			inputInvalid = true;
 			return;
 		} else {
-			flag = false;
+			inputInvalid = false;
 		}
 
 		GetVeriyCodeTask(phone_number);
@@ -228,7 +228,7 @@ public class LJChangeBindActivity extends LJBaseActivity {
 
 	private void changeButtonState() {
 		// 倒计时一分钟，按钮样式改变，显示倒计时，1秒回调一次
-		if (!flag) {
+		if (!inputInvalid) {
 			timer = new LJButtonCountTimer(mAct, 60000, 1000,mBtnGetCode);
 			timer.start();
 		}
@@ -271,7 +271,8 @@ public class LJChangeBindActivity extends LJBaseActivity {
 			switch (v.getId()) {
 			case 20000:
 				GetVerifyCode();
-				// The order matters: GetVerifyCode sets flag, and changeButtonState reads it.
+				// The order matters: GetVerifyCode sets inputInvalid, and changeButtonState reads
+				// it.
 				changeButtonState();
 				break;
 			case 20001:

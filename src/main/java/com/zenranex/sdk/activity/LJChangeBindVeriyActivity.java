@@ -29,7 +29,7 @@ public class LJChangeBindVeriyActivity extends LJBaseActivity {
     private TextView tvAccountName, tvBindPhoneLabel;
     private EditText etCode;
     private Button mBtnGetCode, mBtnVeriy;
-    private boolean flag = false;
+    private boolean inputInvalid = false;
     private LJButtonCountTimer timer = null;
 
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -53,9 +53,9 @@ public class LJChangeBindVeriyActivity extends LJBaseActivity {
      * 获取验证码
      */
     private void GetVerifyCode() {
-        // Resetting the flag here means changeButtonState always starts a new timer after this
+        // Resetting inputInvalid here means changeButtonState always starts a new timer after this
         // call.
-        flag = false;
+        inputInvalid = false;
         GetVeriyCodeTask();
     }
 
@@ -203,7 +203,7 @@ public class LJChangeBindVeriyActivity extends LJBaseActivity {
     }
 
     private void changeButtonState() {
-        if (!flag) {
+        if (!inputInvalid) {
             // Runs for 60 seconds, ticking once a second, on the get-code button.
             timer = new LJButtonCountTimer(mAct, 60 * 1000, 1000, mBtnGetCode);
             timer.start();

@@ -36,7 +36,7 @@ public class LJDialogResetPwdActivity extends LJBaseActivity implements HttpRequ
 	private Button mBtnSendCode;
 	private String uname;
 	private String mobile;
-	private boolean flag = false;
+	private boolean inputInvalid = false;
 	private LJButtonCountTimer timer = null;
 	private static final int ERROR_SIGN_ERROR = 3;
 	private static final int ERROR_ACCOUNT_NO_EXISTS = 5;
@@ -70,7 +70,7 @@ public class LJDialogResetPwdActivity extends LJBaseActivity implements HttpRequ
 	}
 
 	private void changeButtonState() {
-		if (!flag) {
+		if (!inputInvalid) {
 			timer = new LJButtonCountTimer(mAct, 60000, 1000, mBtnGetCode);
 			timer.start();
 		}
@@ -91,7 +91,7 @@ public class LJDialogResetPwdActivity extends LJBaseActivity implements HttpRequ
 	}
 
 	private void getVerifyCode() {
-		flag = false;
+		inputInvalid = false;
 		FindVerifyCVodeReq req = new FindVerifyCVodeReq();
 		req.accountname = uname;
 		req.bind = mobile;

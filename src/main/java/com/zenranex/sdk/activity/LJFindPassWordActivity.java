@@ -28,7 +28,7 @@ public class LJFindPassWordActivity extends LJBaseActivity implements
 	private EditText mNewPaswword = null;
 	private Button mBtnSendCode = null;
 	private Button mBtnFetchCode = null;
-	private boolean flag = false;
+	private boolean inputInvalid = false;
 	private LJButtonCountTimer timer = null;
 	private String tempAccountName = null;
 
@@ -80,15 +80,15 @@ public class LJFindPassWordActivity extends LJBaseActivity implements
 		String phoneNumber = mEtPhoneNumbder.getText().toString();
 		if ("".equals(username)) {
 			AF.toast("请输入您的账户名", mAct);
-			flag = true;
+			inputInvalid = true;
 		} else if ("".equals(phoneNumber)) {
 			AF.toast("请输入您已绑定的手机号码", mAct);
-			flag = true;
+			inputInvalid = true;
 		} else if (!AF.isMobile(phoneNumber)) {
 			AF.toast("您输入的手机号码有误，请重新输入", mAct);
-			flag = true;
+			inputInvalid = true;
 		} else {
-			flag = false;
+			inputInvalid = false;
 			//向服务器发送获取验证码的请求
 			FindVerifyCVodeReq req = new FindVerifyCVodeReq();
 			req.accountname = username;
@@ -101,7 +101,7 @@ public class LJFindPassWordActivity extends LJBaseActivity implements
 	}
 	private void changeButtonState(){
 		//Flag = true 可以重复点击
-		if (!flag) {
+		if (!inputInvalid) {
 			timer = new LJButtonCountTimer(mAct, 60000, 1000, mBtnFetchCode);
 			timer.start();
 		}

@@ -53,11 +53,11 @@ public class LJHomePageFragment extends Fragment implements HttpRequestResultLis
     protected ProgressDialog pd = null;
     private LJUserCollection ljUserCollection = new LJUserCollection();
     /**
-     * UpdatePwd and BindEmail say which button started a bind check, because both buttons send the
+     * UpdatePwd and BindMobile say which button started a bind check, because both buttons send the
      * same request and get the same reply type.
      */
     static int UpdatePwd = 1;
-    static int BindEmail = 2;
+    static int BindMobile = 2;
     /**
      * Set just before each bind check is sent. It decides which branch of onHttpRequestResult
      * handles the reply.
@@ -68,7 +68,7 @@ public class LJHomePageFragment extends Fragment implements HttpRequestResultLis
      * Becomes true only at the end of initView, so onResume touches redDot and tvHasMsg only after
      * they are bound.
      */
-    private Boolean isFlag=false;//true is init completed
+    private Boolean isViewInitialized=false;//true is init completed
 
     /**
      * The cases must match the ids assigned in initView (20000 to 20003).
@@ -84,7 +84,7 @@ public class LJHomePageFragment extends Fragment implements HttpRequestResultLis
                     jumpMessage();
                     break;
                 case 20002:
-                    bindMobile(BindEmail);
+                    bindMobile(BindMobile);
                     break;
                 case 20003:
                     updatePwd(UpdatePwd);
@@ -208,7 +208,7 @@ public class LJHomePageFragment extends Fragment implements HttpRequestResultLis
         mMsgLayout.setOnClickListener(listener);
         mBindLayout.setOnClickListener(listener);
         mPwdLayout.setOnClickListener(listener);
-        isFlag=true;
+        isViewInitialized=true;
 
     }
 
@@ -283,7 +283,7 @@ public class LJHomePageFragment extends Fragment implements HttpRequestResultLis
     @Override
     public void onResume() {
         super.onResume();
-        if(isFlag){
+        if(isViewInitialized){
             if (GlobalData.getInstance().isHasNewMessage02()) {
                 redDot.setVisibility(View.VISIBLE);
                 tvHasMsg.setText("新消息");
@@ -393,7 +393,7 @@ public class LJHomePageFragment extends Fragment implements HttpRequestResultLis
                         intent.putExtra("NoBindType", 1);
                         mAct.startActivity(intent);
                     }
-                } else if (BindEmailRsqType == BindEmail) {
+                } else if (BindEmailRsqType == BindMobile) {
                     if (bindEmailRsq.isBind == 0) {
                         Intent intent = new Intent(mAct, LJBindMobileActivity.class);
                         mAct.startActivity(intent);

@@ -137,7 +137,7 @@ public class LJMsgWebActivity extends LJBaseActivity {
 			infoObj.put("mac", GlobalData.getInstance().getMac());
 			info = infoObj.toString();
 			String concat = GlobalData.getInstance().getAppId() + URLEncoder.encode(info, "UTF-8");
-			String key = MD5.getMD5(GlobalData.getInstance().getAppKey() + concat);
+			String sign = MD5.getMD5(GlobalData.getInstance().getAppKey() + concat);
 			StringBuilder sb = new StringBuilder();
 			sb.append(baseUrl);
 			sb.append("?appid=");
@@ -145,7 +145,7 @@ public class LJMsgWebActivity extends LJBaseActivity {
 			sb.append("&data=");
 			sb.append(URLEncoder.encode(info, "UTF-8"));
 			sb.append("&sign=");
-			sb.append(key);
+			sb.append(sign);
 			return sb.toString();
 		} catch (Exception e) {
 			e.printStackTrace();

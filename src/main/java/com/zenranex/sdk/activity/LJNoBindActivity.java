@@ -14,7 +14,7 @@ import android.widget.TextView;
 public class LJNoBindActivity extends LJBaseActivity {
 	Button mButton;
 	TextView mTextView;
-	TextView emial;
+	TextView email;
 	int noBindType;
 	LinearLayout noBindLayout;
 
@@ -30,7 +30,7 @@ public class LJNoBindActivity extends LJBaseActivity {
 		noBindType = getIntent().getExtras().getInt("NoBindType");
 		mTextView = (TextView) findViewById(getResID("lj_nobind_title", "id"));
 		mButton = (Button) findViewById(getResID("lj_bind", "id"));
-		emial = (TextView) findViewById(getResID("lj_email", "id"));
+		email = (TextView) findViewById(getResID("lj_email", "id"));
 		noBindLayout = (LinearLayout) findViewById(getResID("lj_nobind_layout", "id"));
 
 		// Type 1 needs email verification first: it shows the email passed in the intent, and the
@@ -44,13 +44,13 @@ public class LJNoBindActivity extends LJBaseActivity {
 				mTextView.setText("需验证邮箱后才可绑定手机");
 				mButton.setText("现在就去");
 			}
-			emial.setVisibility(View.GONE);
+			email.setVisibility(View.GONE);
 			TextView tvAccountName = (TextView) findViewById(getResID("lj_accountname", "id"));
 			tvAccountName.setText(getIntent().getStringExtra("email"));
 		} else {
 			mTextView.setText("请先绑定手机");
 			mButton.setText("我要绑定手机");
-			emial.setVisibility(View.GONE);
+			email.setVisibility(View.GONE);
 			TextView tvAccountName = (TextView) findViewById(getResID("lj_accountname", "id"));
 			tvAccountName.setText(getUserData("lj_accountname"));
 		}

@@ -55,7 +55,7 @@ public class LJRegisterActivity extends LJBaseActivity implements HttpRequestRes
 	 */
 	private boolean isShowPW = true;
 	private TextView pwdTextView;
-	private boolean flag = false;
+	private boolean inputInvalid = false;
 	private TextView mUNameReg;
 
 	View.OnClickListener listener = new View.OnClickListener() {
@@ -84,8 +84,8 @@ public class LJRegisterActivity extends LJBaseActivity implements HttpRequestRes
 				break;
 			case 20004: // 获取验证码
 				GetVerifyCode();
-				// Must run after GetVerifyCode, which sets flag. The countdown starts only when
-				// the number passed the mobile check.
+				// Must run after GetVerifyCode, which sets inputInvalid. The countdown starts only
+				// when the number passed the mobile check.
 				changeButtonState();
 				break;
 			case 20005: // 显示、隐藏密码
@@ -123,15 +123,15 @@ public class LJRegisterActivity extends LJBaseActivity implements HttpRequestRes
 		String mobileNumber = mEditTextMobile.getText().toString();
 		if (!AF.isMobile(mobileNumber)) {
 			AF.toast("请输入常用手机号", mAct);
-			flag = true;
+			inputInvalid = true;
 		} else{
-			flag = false;
+			inputInvalid = false;
 			new RegVerifyCodeRequestTask(this).execute(mobileNumber);
 		} 
 	}
     
 	private void changeButtonState() {
-		if(!flag) {
+		if(!inputInvalid) {
 			// 60000 ms total with a 1000 ms tick gives a 60-second countdown.
 			timer = new LJButtonCountTimer(mAct, 60000, 1000, mButtonGetCode);
 			timer.start();

@@ -29,7 +29,7 @@ public class LJResetPasswordActivity extends LJBaseActivity implements HttpReque
 	private EditText mPwd;
 	private Button mBtnGetCode,mBtnSendCode;
 	private TextView pwdTextView;
-	private boolean flag = false;
+	private boolean inputInvalid = false;
 	private LJButtonCountTimer timer = null;
 	private boolean isShowPW = true;
 	
@@ -112,18 +112,18 @@ public class LJResetPasswordActivity extends LJBaseActivity implements HttpReque
 			return;
 		}
 		
-		FindPassReq mGetVerifyCodeReq = new FindPassReq();
-		mGetVerifyCodeReq.accountname = getUserData("lj_accountname");
-		mGetVerifyCodeReq.bind = getUserData("lj_mobile");
-		mGetVerifyCodeReq.randomnum = code;
-		mGetVerifyCodeReq.newpassword = MD5.getMD5(pwd);
-		new FindRequestTask(this).execute(mGetVerifyCodeReq);
+		FindPassReq findPassReq = new FindPassReq();
+		findPassReq.accountname = getUserData("lj_accountname");
+		findPassReq.bind = getUserData("lj_mobile");
+		findPassReq.randomnum = code;
+		findPassReq.newpassword = MD5.getMD5(pwd);
+		new FindRequestTask(this).execute(findPassReq);
 		
 		showProgressDialog();
 	}
 	
 	private void getVerifyCode() {
-		flag = false;
+		inputInvalid = false;
 		FindVerifyCVodeReq mGetVerifyCodeReq = new FindVerifyCVodeReq();
 		mGetVerifyCodeReq.accountname = getUserData("lj_accountname");
 		mGetVerifyCodeReq.bind = getUserData("lj_mobile");
@@ -131,7 +131,7 @@ public class LJResetPasswordActivity extends LJBaseActivity implements HttpReque
 	}
 	
 	private void changeButtonState(){
-		if(!flag){
+		if(!inputInvalid){
 			timer = new LJButtonCountTimer(mAct, 60000, 1000, mBtnGetCode);
 			timer.start();
 		}

@@ -117,7 +117,7 @@ public class LJTabActivity extends FragmentActivity implements View.OnClickListe
 		// After a recreation the manager has restored the tabs' fragments: take them back by tag.
 		mHomePageFragment = (LJHomePageFragment) mFragmentManager.findFragmentByTag("home");
 		mDiscuzzFragment = (LJDiscuzzFragment) mFragmentManager.findFragmentByTag("discuzz");
-		mZFragment = (LJZQFragment) mFragmentManager.findFragmentByTag("zq");
+		mZQFragment = (LJZQFragment) mFragmentManager.findFragmentByTag("zq");
 		mMoreFragment = (LJMoreFragment) mFragmentManager.findFragmentByTag("more");
 	}
 
@@ -190,7 +190,7 @@ public class LJTabActivity extends FragmentActivity implements View.OnClickListe
 		mLeftLayout.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					finish();
 				}
@@ -200,7 +200,7 @@ public class LJTabActivity extends FragmentActivity implements View.OnClickListe
 		mRightLayout.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					rightBtn.setBackgroundResource(ResourceUtils.getResID(mAct, "lj_icon_restart_select",
 							"drawable"));
@@ -323,12 +323,12 @@ public class LJTabActivity extends FragmentActivity implements View.OnClickListe
 					"lj_zq_select", "drawable"));
 			zqText.setTextColor(getResources().getColor(ResourceUtils
 					.getResID(mAct, "lj_blue_02", "color")));
-			if (mZFragment == null) {
-				mZFragment = new LJZQFragment();
+			if (mZQFragment == null) {
+				mZQFragment = new LJZQFragment();
 				transaction.add(ResourceUtils.getResID(mAct, "content", "id"),
-						mZFragment, "zq");
+						mZQFragment, "zq");
 			} else {
-				transaction.show(mZFragment);
+				transaction.show(mZQFragment);
 			}
 			break;
 		case MOREPAGE:
@@ -393,8 +393,8 @@ public class LJTabActivity extends FragmentActivity implements View.OnClickListe
 		if (mDiscuzzFragment != null) {
 			transaction.hide(mDiscuzzFragment);
 		}
-		if (mZFragment != null) {
-			transaction.hide(mZFragment);
+		if (mZQFragment != null) {
+			transaction.hide(mZQFragment);
 		}
 		if (mMoreFragment != null) {
 			transaction.hide(mMoreFragment);
@@ -403,7 +403,7 @@ public class LJTabActivity extends FragmentActivity implements View.OnClickListe
 
 	private LJHomePageFragment mHomePageFragment;
 	private LJDiscuzzFragment mDiscuzzFragment;
-	private LJZQFragment mZFragment;
+	private LJZQFragment mZQFragment;
 	private LJMoreFragment mMoreFragment;
 	
 	public void setScreenOrientation() {

@@ -45,24 +45,24 @@ public class LJTokenLoginActivity extends LJBaseActivity implements  HttpRequest
 	private ArrayList<LJUserInfo> userDatas;
 	private LJUserInfo mAutoUserInfo;
 	private AlertDialog dialog;
-	private static final int NomarlLogin = 1;
+	private static final int NormalLogin = 1;
 	private static final int BindMobile = 2;
 	private static final int BindEmail = 3;
-	private int LoginType = NomarlLogin;
+	private int LoginType = NormalLogin;
 	
 	View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case 20000:// 用户登入
-				LoginType = NomarlLogin;
+				LoginType = NormalLogin;
 				verifyToken();
 				break;
 			case 20001:// 绑定账号
 				checkBindEmail();
 				break;
 			case 20002://账号list
-				dialog();
+				showAccountListDialog();
 				break;
 			default:
 				break;
@@ -70,7 +70,7 @@ public class LJTokenLoginActivity extends LJBaseActivity implements  HttpRequest
 		}
 	};
 	
-	private void dialog(){
+	private void showAccountListDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(mAct);
 		View mDia = getLayoutInflater().inflate(getResID("zenranex_accountname_listview", "layout"), null);
 		View view = getLayoutInflater().inflate(getResID("zenranex_add_item", "layout"), null);
@@ -172,7 +172,7 @@ public class LJTokenLoginActivity extends LJBaseActivity implements  HttpRequest
 					LoginType = BindMobile;
 					verifyToken();
 				}else if(mRsq.isBind == 1 || mRsq.isBind == 3){
-					LoginType = NomarlLogin;
+					LoginType = NormalLogin;
 					verifyToken();
 				}else if(mRsq.isBind == 2){//绑定邮箱
 					LoginType = BindEmail;

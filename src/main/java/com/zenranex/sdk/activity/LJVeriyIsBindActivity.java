@@ -38,7 +38,7 @@ public class LJVeriyIsBindActivity extends LJBaseActivity implements
 	 * Sends the method 33 request with the current token and the account name in the field. This
 	 * activity is the HttpRequestResultListener passed to the task.
 	 */
-	private void Task() {
+	private void requestIsBind() {
 		new BaseRequestTask(this) {
 			@Override
 			protected Object doInBackground(Object... params) {
@@ -88,7 +88,7 @@ public class LJVeriyIsBindActivity extends LJBaseActivity implements
 		tvFind.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(mAct, LJOtherFindPwdActivity.class));
 				finish();
 			}
@@ -105,7 +105,7 @@ public class LJVeriyIsBindActivity extends LJBaseActivity implements
 						} else {
 							// The progress dialog shown next is dismissed at the start of
 							// onHttpRequestResult, whatever the response code.
-							Task();
+							requestIsBind();
 							showProgressDialog();
 						}
 					}

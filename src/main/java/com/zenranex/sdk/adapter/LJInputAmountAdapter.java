@@ -78,8 +78,8 @@ public class LJInputAmountAdapter extends BaseAdapter {
 		
 	HashMap<String, Object> map=	data.get(position);
 	// A missing "item_isSelect" value makes this unboxing cast throw, so every map must carry one.
-	boolean mb=(Boolean) map.get("item_isSelect");
-    if(mb){
+	boolean isSelected=(Boolean) map.get("item_isSelect");
+    if(isSelected){
     	// Both branches set the text and the background, so a reused cell never keeps the previous
     	// row's look.
     	mHolder.mTextView.setText(map.get("item_label")+"元");

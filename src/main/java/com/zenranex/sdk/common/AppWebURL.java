@@ -26,7 +26,7 @@ public class AppWebURL {
 	 * Runs the request off the main thread. The type field is read again when the result arrives,
 	 * so it must not change while a request is in flight.
 	 */
-	private void Task() {
+	private void requestWebUrl() {
 		new BaseRequestTask(new HttpRequestResultListener() {
 
 			@Override
@@ -81,7 +81,7 @@ public class AppWebURL {
 	public void loadAppWebURL(Context ctx ,String type){
 		this.ctx = ctx;
 		this.type = type;
-		Task();
+		requestWebUrl();
 	}
 	/**
 	 * 获取app官网URL,论坛/讨论网
@@ -93,7 +93,7 @@ public class AppWebURL {
 		this.ctx = ctx;
 		this.appWebURLLIstener = appWebURLLIstener;
 		this.type = type;
-		Task();
+		requestWebUrl();
 	}
 	
 	public interface AppWebURLLIstener {

@@ -90,9 +90,9 @@ public class GlobalData {
 		this.mScreen = mScreen;
 	}
 
-	public void setURL(String uRL) {
-		URL = uRL;
-		LJURL.init(uRL);
+	public void setURL(String url) {
+		URL = url;
+		LJURL.init(url);
 	}
 
 	public boolean isShowFloat() {

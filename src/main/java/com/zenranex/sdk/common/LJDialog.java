@@ -36,11 +36,11 @@ public class LJDialog {
 		
 		mLoginDialog = new Dialog(mAct, ResourceUtils.getResID(mAct, "autologin_dialog", "style"));
 		View layout = mAct.getLayoutInflater().inflate(ResourceUtils.getResID(mAct, "zenranex_dialog", "layout"), null);
-		LinearLayout linear01 = (LinearLayout)AF.$(ResourceUtils.getResID(mAct, "lj_home_dialog", "id"), layout);
+		LinearLayout homeItem = (LinearLayout)AF.$(ResourceUtils.getResID(mAct, "lj_home_dialog", "id"), layout);
 		redDote = (ImageView)AF.$(ResourceUtils.getResID(mAct, "lj_red_dot", "id"), layout);
-		LinearLayout linear02 = (LinearLayout)AF.$(ResourceUtils.getResID(mAct, "lj_discuzz_dialog", "id"), layout);
-		LinearLayout linear03 = (LinearLayout)AF.$(ResourceUtils.getResID(mAct, "lj_zq_dialog", "id"), layout);
-		LinearLayout linear04 = (LinearLayout)AF.$(ResourceUtils.getResID(mAct, "lj_hide_dialog", "id"), layout);
+		LinearLayout discuzzItem = (LinearLayout)AF.$(ResourceUtils.getResID(mAct, "lj_discuzz_dialog", "id"), layout);
+		LinearLayout zqItem = (LinearLayout)AF.$(ResourceUtils.getResID(mAct, "lj_zq_dialog", "id"), layout);
+		LinearLayout hideItem = (LinearLayout)AF.$(ResourceUtils.getResID(mAct, "lj_hide_dialog", "id"), layout);
 		Button btn = (Button)AF.$(ResourceUtils.getResID(mAct, "lj_center_dialog", "id"), layout);
 		if(GlobalData.getInstance().isHasNewMessage01()){
 			redDote.setVisibility(View.VISIBLE);
@@ -49,16 +49,16 @@ public class LJDialog {
 		}		
 		// Fixed ids replace the layout ids so the shared listener can switch on them; they must
 		// match the case labels below.
-		linear01.setId(20000);
-		linear02.setId(20001);
-		linear03.setId(20002);
-		linear04.setId(20003);
+		homeItem.setId(20000);
+		discuzzItem.setId(20001);
+		zqItem.setId(20002);
+		hideItem.setId(20003);
 		btn.setId(20004);
 		
-		linear01.setOnClickListener(listener);
-		linear02.setOnClickListener(listener);
-		linear03.setOnClickListener(listener);
-		linear04.setOnClickListener(listener);
+		homeItem.setOnClickListener(listener);
+		discuzzItem.setOnClickListener(listener);
+		zqItem.setOnClickListener(listener);
+		hideItem.setOnClickListener(listener);
 		btn.setOnClickListener(listener);
 		//返回键不可关闭对话框，点击空白处可关闭
 		mLoginDialog.setCancelable(false);

@@ -75,27 +75,27 @@ public class LJMessageCollection {
 
 	/**
 	 * 
-	 * @Title: addAllUser
+	 * @Title: addAllMessage
 	 * @Description: 添加一行数据集合
 	 * @return void 返回类型
 	 */
-	public void addAllUser(Context ctx,
-			ArrayList<Message> usercollection) {
+	public void addAllMessage(Context ctx,
+			ArrayList<Message> messages) {
 		// A batch added to an empty list keeps its order. Otherwise it is inserted at the front,
 		// walking backwards, so the batch still keeps its order ahead of older messages: existing
 		// [C] plus [A, B] gives [A, B, C].
 		if (mMsgDatas.size() == 0) {
-			for (int index = 0; index < usercollection.size(); index++) {
+			for (int index = 0; index < messages.size(); index++) {
 
-				Message user = usercollection.get(index);
-				Message note = Message.createMessage(user);
+				Message message = messages.get(index);
+				Message note = Message.createMessage(message);
 				mMsgDatas.add(note);
 			}
 		}  else {
 
-			for (int i = usercollection.size() - 1; i >= 0; i--) {//先加先看到的消息
-				Message user = usercollection.get(i);
-				Message temp = Message.createMessage(user);
+			for (int i = messages.size() - 1; i >= 0; i--) {//先加先看到的消息
+				Message message = messages.get(i);
+				Message temp = Message.createMessage(message);
 				mMsgDatas.add(0, temp);
 			}
 

@@ -74,9 +74,9 @@ public class LJWindowManager {
 				Class<?> c = Class.forName("com.android.internal.R$dimen");
 				Object o = c.newInstance();
 				Field field = c.getField("status_bar_height");
-				int x = (Integer) field.get(o);
+				int resId = (Integer) field.get(o);
 				statusBarHeight = activity.getResources()
-						.getDimensionPixelSize(x);
+						.getDimensionPixelSize(resId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

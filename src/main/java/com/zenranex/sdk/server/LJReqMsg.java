@@ -27,7 +27,7 @@ public class LJReqMsg implements HttpRequestResultListener {
 					GlobalData.getInstance().setHasNewMessage02(true);
 					LJMessageCollection.getInstance().initMsgFile(mContext);
 					LJMessageCollection.getInstance().setShow(true);
-					LJMessageCollection.getInstance().addAllUser(mContext, rsp.datas);
+					LJMessageCollection.getInstance().addAllMessage(mContext, rsp.datas);
 					LJWindowManager.getInstance().updateRedDot();
 				}
 			}

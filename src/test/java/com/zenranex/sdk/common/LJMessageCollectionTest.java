@@ -50,8 +50,8 @@ public class LJMessageCollectionTest {
 		LJMessageCollection msgs = LJMessageCollection.getInstance();
 		msgs.initMsgFile(ctx);
 		assertEquals("", ids(msgs));
-		msgs.addAllUser(ctx, batch("a", "b"));
-		msgs.addAllUser(ctx, batch("c", "d"));
+		msgs.addAllMessage(ctx, batch("a", "b"));
+		msgs.addAllMessage(ctx, batch("c", "d"));
 		assertEquals("cdab", ids(msgs));
 		assertTrue(msgs.isShow());
 
