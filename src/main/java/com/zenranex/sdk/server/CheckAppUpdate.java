@@ -57,7 +57,8 @@ public class CheckAppUpdate implements HttpRequestResultListener {
 		try {
 
 			String temp = updateurl.substring(updateurl.lastIndexOf('/') + 1);
-			filename = temp.lastIndexOf('.') < 0 ? temp : temp.substring(0, temp.lastIndexOf('.'));
+			int dot = temp.lastIndexOf('.');
+			filename = dot < 0 ? temp : temp.substring(0, dot);
 
 		} catch (Exception e) {
 			return;
